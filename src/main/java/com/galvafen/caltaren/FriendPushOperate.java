@@ -1,0 +1,28 @@
+package com.galvafen.caltaren;
+
+import com.galvafen.caltaren.badge.BadgeManager;
+import com.galvafen.caltaren.base.wrapper.ToastWrapper;
+import com.galvafen.caltaren.dynamic.DynamicWrapper;
+import com.galvafen.caltaren.push.PushManager;
+
+public class FriendPushOperate {
+
+    public static void register() {
+
+        // "fa": a new friend application arrived; show the badge and refresh the application list.
+        PushManager.getInstance().addTextOperate("fa", data -> {
+            BadgeManager.getInstance().showBadge(53249, 43690);
+            FriendWrapper.getInstance().refreshFriendApply(43690);
+            ToastWrapper.showToast(com.galvafen.caltaren.friend.R.string.friend_tip_friend_apply);
+        });
+
+        // "fp": an application passed; show the badge and refresh both the friend list and the
+        // dynamic feed.
+        PushManager.getInstance().addTextOperate("fp", data -> {
+            BadgeManager.getInstance().showBadge(53250, 43690);
+            FriendWrapper.getInstance().refreshFriend();
+            DynamicWrapper.getInstance().refreshDynamic();
+            ToastWrapper.showToast(com.galvafen.caltaren.friend.R.string.friend_tip_friend_apply_pass);
+        });
+    }
+}

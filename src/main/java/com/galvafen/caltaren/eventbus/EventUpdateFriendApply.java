@@ -1,0 +1,9 @@
+/*
+ * Event carrying a count in a public field, which defaults to zero.
+ */
+package com.galvafen.caltaren.eventbus;
+
+public class EventUpdateFriendApply {
+    public int count;
+
+}

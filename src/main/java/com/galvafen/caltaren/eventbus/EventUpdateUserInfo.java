@@ -1,0 +1,8 @@
+package com.galvafen.caltaren.eventbus;
+
+/**
+ * 更新用户信息
+ */
+
+public class EventUpdateUserInfo {
+}

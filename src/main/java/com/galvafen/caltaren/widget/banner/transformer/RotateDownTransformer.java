@@ -1,0 +1,25 @@
+package com.galvafen.caltaren.widget.banner.transformer;
+
+import android.view.View;
+
+public class RotateDownTransformer extends ABaseTransformer {
+
+    private static final float ROT_MOD = -15f;
+
+    @Override
+    protected void onTransform(View view, float position) {
+        final float width = view.getWidth();
+        final float height = view.getHeight();
+        // Net factor is -15 * -1.25 = 18, so position 1 tilts 18 degrees about the bottom centre.
+        final float rotation = ROT_MOD * position * -1.25f;
+
+        view.setPivotX(width * 0.5f);
+        view.setPivotY(height);
+        view.setRotation(rotation);
+    }
+
+    @Override
+    protected boolean isPagingEnabled() {
+        return true;
+    }
+}
