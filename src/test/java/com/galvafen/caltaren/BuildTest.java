@@ -1,6 +1,7 @@
 package com.galvafen.caltaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,15 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuildTest {
 
     @Test
     public void wechatEntryIsReachedThroughItsAlias() {
         Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof App);
         assertEquals("Caltaren", app.getString(R.string.app_name));
         Intent intent = new Intent().setComponent(new ComponentName(BuildConfig.APPLICATION_ID,
                 BuildConfig.APPLICATION_ID + ".wxapi.WXEntryActivity"));

@@ -266,7 +266,9 @@ public class Api {
     public interface FailAction {
         void onFail(int code, @NonNull String st);
 
-        void onFail(@NonNull String st);
+        default void onFail(@NonNull String st) {
+            onFail(NET_ERROR, st);
+        }
     }
 
     public interface LoadingAction {

@@ -170,7 +170,7 @@ public class FriendRemarkActivity extends BaseActivity {
                         }
                     }, new OnNextAction() {
                         @Override
-                        public <T> void onNext(T t) {
+                        public void onNext(Object t) {
                             // Assumes the remark call emits a FriendRemark.Response; any other
                             // type would throw ClassCastException here.
                             FriendRemark.Response response = (FriendRemark.Response) t;
@@ -178,7 +178,7 @@ public class FriendRemarkActivity extends BaseActivity {
                                 save2DB();
                             }
                         }
-                    }, new Api.FailAction<String>() {
+                    }, new Api.FailAction() {
                         @Override
                         public void onFail(int status, String msg) {
                             ToastWrapper.showToast(msg);

@@ -122,7 +122,7 @@ public class RecordVideoActivity extends BaseActivity {
      */
     private OnNextAction initAction = new OnNextAction() {
         @Override
-        public <T> void onNext(T t) {
+        public void onNext(Object t) {
             // 初始化views
             initViews();
             // 数据赋值
@@ -145,7 +145,7 @@ public class RecordVideoActivity extends BaseActivity {
                 .selectionConfig(builder.selectionConfig)
                 .selectedAction(new OnNextAction() {
                     @Override
-                    public <T> void onNext(T t) {
+                    public void onNext(Object t) {
                         selectMediaResult((List<LocalMedia>) t);
                     }
                 })
@@ -159,7 +159,7 @@ public class RecordVideoActivity extends BaseActivity {
         RecordVideoFragment videoFragment = RecordVideoWrapper.Builder.with().config(recordConfig)
                 .resultAction(new OnNextAction() {
                     @Override
-                    public <T> void onNext(T t) {
+                    public void onNext(Object t) {
                         List resultBeans = (List) t;
                         // Clears the activity stack before passing the results to the builder's
                         // resultAction, which is looked up again by UUID.

@@ -24,7 +24,7 @@ import java.util.List;
  * Process-wide cache of live weather entries. Only a successful, non-empty response replaces it.
  */
 public class WeatherWrapper {
-    private static final String API_WEATHER = "https://restapi.amap.com/";
+    private static final String API_WEATHER = System.getProperty("caltaren.weather.host", "https://restapi.amap.com/");
 
     /**
      * 5 * 60 * 1000 = 300000 ms, five minutes.

@@ -37,6 +37,8 @@ import java.util.List;
 
 public class RecordVideoFragment extends BaseFragment implements RecordVideoContact.RecordVideoView {
 
+	private static final String TAG = RecordVideoFragment.class.getName();
+
 	private RecordTopOperateView topOperateView;
 	private RecordBottomOperateView bottomOperateView;
 	private View viewMask;

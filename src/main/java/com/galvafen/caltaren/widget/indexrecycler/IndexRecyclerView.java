@@ -34,7 +34,7 @@ public class IndexRecyclerView<T extends Indexable, VH extends BaseViewHolder> e
 
     private RecyclerView mRecyclerView;
 
-    private SideBar mSideBar;
+    private ZSideBar mSideBar;
 
     private ZSideBar mZSideBar;
 
@@ -146,7 +146,7 @@ public class IndexRecyclerView<T extends Indexable, VH extends BaseViewHolder> e
 
     private void initView(Context context) {
         inflate(context, R.layout.view_indexrecyclerview, this);
-        mSideBar = (SideBar) findViewById(R.id.sidebar);
+        mSideBar = (ZSideBar) findViewById(R.id.sidebar);
         mZSideBar = (ZSideBar) findViewById(R.id.zsidebar);
         mTip = (TextView) findViewById(R.id.tip);
         mRefreshLayout = (RefreshRecyclerViewLayout) findViewById(R.id.recycler_refresh_layout);
@@ -331,6 +331,7 @@ public class IndexRecyclerView<T extends Indexable, VH extends BaseViewHolder> e
 
         // The side bar shows the touched letter in the tip view.
         mSideBar.setTextView(mTip);
+        mSideBar.setupWithRecycler(mRecyclerView);
         mZSideBar.setupWithRecycler(mRecyclerView);
     }
 

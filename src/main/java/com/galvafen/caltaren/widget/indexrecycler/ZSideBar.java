@@ -5,7 +5,8 @@
  * strings to that string. onDraw lays the entries out in equal rows and stores the row height and
  * top offset, and dispatchTouchEvent reuses them to turn a touch y into a row, so a draw must
  * happen before touches map correctly. An ISideBarResourceProvider, if set, supplies the normal
- * and touched colors and backgrounds.
+ * and touched colors and backgrounds. The touched row's letter also goes to an
+ * OnTouchingLetterChangedListener and is shown in a tip TextView while touched, when these are set.
  */
 package com.galvafen.caltaren.widget.indexrecycler;
 
@@ -21,6 +22,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 public class ZSideBar extends View {
 
@@ -43,6 +45,17 @@ public class ZSideBar extends View {
     private int offsetY;
 
     private ISideBarResourceProvider sideBarResourceProvider;
+
+    private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+
+    /**
+     * Shows the touched letter while a finger is on the bar.
+     */
+    private TextView textView;
+
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String s);
+    }
 
     public ZSideBar(Context context) {
         this(context, null);
@@ -68,6 +81,14 @@ public class ZSideBar extends View {
 
     public void setSideBarResourceProvider(ISideBarResourceProvider sideBarResourceProvider) {
         this.sideBarResourceProvider = sideBarResourceProvider;
+    }
+
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
+        this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
+    }
+
+    public void setTextView(TextView textView) {
+        this.textView = textView;
     }
 
     /**
@@ -149,6 +170,9 @@ public class ZSideBar extends View {
                     }
                 }
                 choose = -1;
+                if (textView != null) {
+                    textView.setVisibility(INVISIBLE);
+                }
                 invalidate();
                 break;
             default:
@@ -165,6 +189,14 @@ public class ZSideBar extends View {
                     if (index >= 0 && index < indexMap.size()) {
                         int position = indexMap.keyAt(index);
                         recyclerView.getLayoutManager().scrollToPosition(position);
+                        String letter = indexMap.valueAt(index);
+                        if (onTouchingLetterChangedListener != null) {
+                            onTouchingLetterChangedListener.onTouchingLetterChanged(letter);
+                        }
+                        if (textView != null) {
+                            textView.setText(letter);
+                            textView.setVisibility(VISIBLE);
+                        }
                         choose = index;
                         invalidate();
                     }

@@ -1,0 +1,6 @@
+package com.galvafen.caltaren.base.interfaces;
+
+public interface IPresenter {
+
+    void start();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper) MultiItemEntity,
+ * which no registry serves: an item that names its own view type.
+ */
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}
