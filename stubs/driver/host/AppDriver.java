@@ -55,6 +55,12 @@ public class AppDriver {
     private final List<Entry> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    public AppDriver() {
+        // the device's own id, which every device has and Robolectric leaves unset
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
+    }
+
     /** Starts the manifest's launcher activity, as the launcher does. */
     public AppDriver launch() {
         // the user allows what the app asks for

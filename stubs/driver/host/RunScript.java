@@ -17,14 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.galvafen.caltaren.App;
 
@@ -35,22 +31,11 @@ import server.ApiServer;
 @Config(application = App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class RunScript {
 
-    private static final Pattern CODE = Pattern.compile("(?i)code\\D*(\\d{4,6})");
-    static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                synchronized (LOG) {
-                    LOG.write(b);
-                }
-            }
-        }, true, "UTF-8"));
+        ServerLog.install();
         server = ApiServer.startNew(Integer.getInteger("caltaren.port", 0));
         System.setProperty("caltaren.host", server.base() + "/");
         System.setProperty("caltaren.weather.host", server.base() + "/");
@@ -59,20 +44,6 @@ public class RunScript {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** The last verify code the server printed to its log. */
-    static String lastCode() {
-        String log;
-        synchronized (LOG) {
-            log = new String(LOG.toByteArray(), StandardCharsets.UTF_8);
-        }
-        Matcher m = CODE.matcher(log);
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
     }
 
     @Test
@@ -92,7 +63,7 @@ public class RunScript {
                     driver.click(line.substring(6).trim());
                     break;
                 case "type":
-                    driver.type(p[1], p.length > 2 ? p[2].replace("{code}", String.valueOf(lastCode())) : "");
+                    driver.type(p[1], p.length > 2 ? p[2].replace("{code}", String.valueOf(ServerLog.lastCode())) : "");
                     break;
                 case "back":
                     driver.back();

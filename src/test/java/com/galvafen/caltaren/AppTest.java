@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import host.AppDriver;
+import host.ServerLog;
 import server.ApiServer;
 
 /** Base of the tests: the server replacement on a free local port, the app pointed at it. */
@@ -18,6 +19,7 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        ServerLog.install();
         server = ApiServer.startNew(0);
         System.setProperty("caltaren.host", server.base() + "/");
         System.setProperty("caltaren.weather.host", server.base() + "/");

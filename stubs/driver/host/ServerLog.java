@@ -1,0 +1,58 @@
+/*
+ * Host stand-in: what a user of the server replacement reads on its console. Keeps a copy of
+ * standard output so that the verify codes the server prints can be typed into the app.
+ */
+package host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ServerLog {
+
+    private static final Pattern CODE = Pattern.compile("(?i)code\\D*(\\d{4,6})");
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static boolean installed;
+
+    private ServerLog() {
+    }
+
+    public static synchronized void install() {
+        if (installed) {
+            return;
+        }
+        installed = true;
+        PrintStream out = System.out;
+        try {
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (LOG) {
+                        LOG.write(b);
+                    }
+                }
+            }, true, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last verify code the server printed. */
+    public static String lastCode() {
+        String log;
+        synchronized (LOG) {
+            log = new String(LOG.toByteArray(), StandardCharsets.UTF_8);
+        }
+        Matcher m = CODE.matcher(log);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+}
