@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own API server (not served anywhere): one small in-memory HTTP JSON
  * server on 127.0.0.1 for every /web/... path in net/ApiUrls.java, the OSS object store the upload
- * token points at (PUT/GET /<bucket>/<key>, as oss-android-sdk sends them to an IP endpoint), and
+ * token points at (PUT/GET /<bucket>/<key>, and //<key> as oss-android-sdk sends it to an IP:port endpoint), and
  * AMap's live weather /v3/weather/weatherInfo. Verify codes it issues are printed to stdout.
  */
 package server;
@@ -214,11 +214,22 @@ public class ApiServer {
 
     // ---- dispatch ----
 
+    /** Requests being answered now, and when the last one began or ended (for a host waiting on it). */
+    public static final java.util.concurrent.atomic.AtomicInteger ACTIVE = new java.util.concurrent.atomic.AtomicInteger();
+    public static volatile long lastActivity;
+
     private void dispatch(HttpExchange ex) throws IOException {
+        ACTIVE.incrementAndGet();
+        lastActivity = System.currentTimeMillis();
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (path.startsWith("/web/")) {
+            String target = ex.getRequestURI().toString();
+            if (target.startsWith("//")) {
+                // oss-android-sdk takes an endpoint with a port for a custom domain and sends
+                // //<key> with no bucket (which URI would read as an authority)
+                oss(ex, method, target.replaceFirst("\\?.*$", "").substring(2));
+            } else if (path.startsWith("/web/")) {
                 api(ex, path);
             } else if (path.equals("/v3/weather/weatherInfo")) {
                 sendJson(ex, 200, AmapWeather.answer(query(ex.getRequestURI().getRawQuery())));
@@ -232,6 +243,8 @@ public class ApiServer {
             sendJson(ex, 500, envelope(FAIL, "Server error: " + e, null));
         } finally {
             ex.close();
+            lastActivity = System.currentTimeMillis();
+            ACTIVE.decrementAndGet();
         }
     }
 

@@ -103,7 +103,8 @@ final class GroupApi {
                 o.addProperty("title", g.title);
                 o.add("createUserInfo", st.simpleUser(g.ownerId));
             }
-            return ApiServer.inline(o);
+            // UserGroupCheck.Response is read through getContent(): the fields go in content only
+            return ApiServer.envelope(ApiServer.OK, "success", o);
         });
 
         s.route("/web/userGroup/join", c -> {
@@ -256,7 +257,7 @@ final class GroupApi {
     private static String newCode(Store st) {
         while (true) {
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 8; i++) {
                 sb.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
             }
             if (byCode(st, sb.toString()) == null) {

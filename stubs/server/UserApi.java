@@ -68,7 +68,8 @@ final class UserApi {
             o.addProperty("nickName", u.nickName);
             o.addProperty("localPhoto", st.url(u.localPhotoId));
             o.addProperty("localPhotoId", u.localPhotoId);
-            return ApiServer.inline(o);
+            // UserRegister.Response is read through getContent(): the fields go in content only
+            return ApiServer.envelope(ApiServer.OK, "success", o);
         });
 
         s.route("/web/userInfo/login", c -> {
@@ -166,10 +167,12 @@ final class UserApi {
         });
     }
 
-    /** A code matches when it was issued for this phone, is not older than its lifetime and is equal. */
+    /**
+     * A code matches when it was issued for this phone, is not older than its lifetime and is equal.
+     */
     private static void checkCode(Store st, String phone, String given, boolean consume) throws ApiServer.ApiError {
         Store.Code code = st.codes.get(phone);
-        if (code == null || given == null || !code.code.equals(given)) {
+        if (code == null || !code.code.equals(given)) {
             throw new ApiServer.ApiError(ApiServer.FAIL, "Wrong verify code");
         }
         if (System.currentTimeMillis() - code.time > CODE_LIFETIME_MS) {

@@ -85,7 +85,16 @@ final class WorkApi {
             if (w.type == null) {
                 w.type = w.objects.isEmpty() ? 3 : 1;
             }
-            for (Long gid : c.ids("groups")) {
+            List<Long> gids = c.ids("groups");
+            if ("".equals(c.text("groups"))) {
+                // the group picker's "all groups" sends an empty list: every group of the user
+                for (Store.Group g : st.groups.values()) {
+                    if (g.members.contains(me)) {
+                        gids.add(g.id);
+                    }
+                }
+            }
+            for (Long gid : gids) {
                 Store.Group g = st.groups.get(gid);
                 if (g == null || !g.members.contains(me)) {
                     throw new ApiServer.ApiError(ApiServer.FORBIDDEN, "You are not a member of group " + gid);

@@ -65,6 +65,8 @@ public class AppDriver {
     public AppDriver launch() {
         // the user allows what the app asks for
         shadowOf(app).grantPermissions(permissions());
+        // an intent no installed app handles fails as on a device (ActivityNotFoundException)
+        shadowOf(app).checkActivities(true);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent, null, -1);
         settle(2500);
@@ -93,19 +95,28 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
     }
 
-    /** Runs the main looper and waits for background work (network, database) for about {@code ms}. */
+    /**
+     * Runs the main looper and waits for background work (network, database) for about {@code ms},
+     * and on until the server replacement has been quiet for a while (at most 20 s more).
+     */
     public AppDriver settle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        do {
+        long limit = end + 20000;
+        while (true) {
             ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             manageStack();
+            long now = System.currentTimeMillis();
+            boolean quiet = server.ApiServer.ACTIVE.get() == 0 && now - server.ApiServer.lastActivity > 400;
+            if (now >= limit || (now >= end && quiet)) {
+                break;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+        }
         ShadowLooper.idleMainLooper();
         manageStack();
         return this;
@@ -142,6 +153,42 @@ public class AppDriver {
             ((EditText) v).setSelection(text.length());
         }
         return settle(200);
+    }
+
+    /** Pulls the view with this id name (or text) down with a finger from its top and lets go. */
+    public AppDriver pull(String target) {
+        View v = find(target);
+        if (v == null) {
+            throw new IllegalStateException("no view '" + target + "' on " + describe());
+        }
+        return pull(v);
+    }
+
+    public AppDriver pull(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = 10;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 21 * 16,
+                android.view.MotionEvent.ACTION_UP, x, y + 400, 0));
+        return settle();
+    }
+
+    /** Puts the text on the clipboard and pastes it into the view, as a user pastes a received code. */
+    public AppDriver paste(String target, String text) {
+        View v = find(target);
+        if (!(v instanceof TextView)) {
+            throw new IllegalStateException("no text field '" + target + "' on " + describe());
+        }
+        v.requestFocus();
+        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        ((TextView) v).onTextContextMenuItem(android.R.id.paste);
+        return settle();
     }
 
     public AppDriver back() {
@@ -262,12 +309,14 @@ public class AppDriver {
             if (next != null) {
                 Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 int requestCode = -1;
-                if (caller != null) {
+                // the result goes to the activity that asked for it, which may be below the top
+                for (int i = stack.size() - 1; i >= 0 && requestCode < 0; i--) {
                     ShadowActivity.IntentForResult forResult =
-                            shadowOf(caller.activity()).peekNextStartedActivityForResult();
+                            shadowOf(stack.get(i).activity()).peekNextStartedActivityForResult();
                     if (forResult != null && forResult.intent.filterEquals(next)) {
-                        shadowOf(caller.activity()).getNextStartedActivityForResult();
+                        shadowOf(stack.get(i).activity()).getNextStartedActivityForResult();
                         requestCode = forResult.requestCode;
+                        caller = stack.get(i);
                     }
                 }
                 start(next, caller, requestCode);
@@ -284,7 +333,7 @@ public class AppDriver {
                         shadowOf(e.caller.activity()).callOnActivityResult(e.requestCode,
                                 shadow.getResultCode(), shadow.getResultIntent());
                     }
-                    if (top && !stack.isEmpty()) {
+                    if (top && !stack.isEmpty() && !stack.get(stack.size() - 1).activity().isFinishing()) {
                         stack.get(stack.size() - 1).controller.restart().resume();
                     }
                     changed = true;
@@ -308,6 +357,10 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             // an activity-alias: start its target
             cls = loadTarget(intent);
+        }
+        if (cls == null) {
+            System.out.println("[host] no installed app has " + intent.getComponent());
+            return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -344,7 +397,7 @@ public class AppDriver {
             String target = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
             return Class.forName(target).asSubclass(Activity.class);
         } catch (Exception e) {
-            throw new IllegalStateException("cannot start " + intent, e);
+            return null;
         }
     }
 

@@ -4,8 +4,11 @@
  * from its launcher activity and runs a script of user actions read from the file named by -Dscript
  * (default run/start.txt), printing the foreground activity and the texts on screen after each step.
  *
- * Script lines:  click ID_NAME_OR_TEXT | type ID_NAME_OR_TEXT TEXT | back | wait MS | shot FILE.png
- *                | restart | # comment.  In TEXT, {code} is the last verify code the server printed.
+ * Script lines:  click ID_NAME_OR_TEXT | type ID_NAME_OR_TEXT TEXT | paste ID_NAME_OR_TEXT TEXT | back
+ *                | wait MS | shot FILE.png
+ *                | restart | image DCIM_PATH W H (a picture on the device's storage, in its media store)
+ *                | pull ID_NAME (a finger pulls the view down and lets go)
+ *                | # comment.  In TEXT, {code} is the last verify code the server printed.
  */
 package host;
 
@@ -50,6 +53,7 @@ public class RunScript {
     public void run() throws Exception {
         File script = new File(System.getProperty("script", "run/start.txt"));
         List<String> lines = Files.readAllLines(script.toPath(), StandardCharsets.UTF_8);
+        DeviceMediaStore.install();
         AppDriver driver = new AppDriver().launch();
         System.out.println("[start] " + driver.describe());
         for (String raw : lines) {
@@ -65,6 +69,12 @@ public class RunScript {
                 case "type":
                     driver.type(p[1], p.length > 2 ? p[2].replace("{code}", String.valueOf(ServerLog.lastCode())) : "");
                     break;
+                case "pull":
+                    driver.pull(p[1]);
+                    break;
+                case "paste":
+                    driver.paste(p[1], p.length > 2 ? p[2].replace("{code}", String.valueOf(ServerLog.lastCode())) : "");
+                    break;
                 case "back":
                     driver.back();
                     break;
@@ -76,6 +86,11 @@ public class RunScript {
                     break;
                 case "restart":
                     driver.restart();
+                    break;
+                case "image":
+                    String[] size = p[2].split("\\s+");
+                    DeviceMediaStore.addImage(p[1], Integer.parseInt(size[0]), Integer.parseInt(size[1]),
+                            0xFF000000 | p[1].hashCode());
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 public final class ServerLog {
 
-    private static final Pattern CODE = Pattern.compile("(?i)code\\D*(\\d{4,6})");
+    private static final Pattern CODE = Pattern.compile("(?i)code\\b[^:\\n]*:\\s*(\\d{4,6})");
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static boolean installed;
 
@@ -31,9 +31,14 @@ public final class ServerLog {
             System.setOut(new PrintStream(new OutputStream() {
                 @Override
                 public void write(int b) {
-                    out.write(b);
+                    write(new byte[]{(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    out.write(b, off, len);
                     synchronized (LOG) {
-                        LOG.write(b);
+                        LOG.write(b, off, len);
                     }
                 }
             }, true, "UTF-8"));

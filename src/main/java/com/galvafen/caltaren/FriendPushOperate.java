@@ -9,10 +9,11 @@ public class FriendPushOperate {
 
     public static void register() {
 
-        // "fa": a new friend application arrived; show the badge and refresh the application list.
+        // "fa": a new friend application arrived; refresh the application list (its reload clears
+        // the badge), then show the badge.
         PushManager.getInstance().addTextOperate("fa", data -> {
-            BadgeManager.getInstance().showBadge(53249, 43690);
             FriendWrapper.getInstance().refreshFriendApply(43690);
+            BadgeManager.getInstance().showBadge(53249, 43690);
             ToastWrapper.showToast(com.galvafen.caltaren.friend.R.string.friend_tip_friend_apply);
         });
 

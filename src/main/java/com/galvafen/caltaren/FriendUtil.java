@@ -55,9 +55,8 @@ public class FriendUtil {
                 for (FriendApplyInfo item : list) {
                     boolean contains = false;
                     for (String id : hasReads) {
-                        // Objects.equals only matches when both sides are equal by equals; the id
-                        // is compared as returned by getId against the split strings.
-                        if (Objects.equals(id, item.getId())) {
+                        // the stored ids are strings, getId a Long: compare them as strings
+                        if (Objects.equals(id, String.valueOf(item.getId()))) {
                             contains = true;
                             break;
                         }

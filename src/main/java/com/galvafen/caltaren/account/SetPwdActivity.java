@@ -17,6 +17,7 @@ import com.galvafen.caltaren.base.BaseActivity;
 import com.galvafen.caltaren.base.interfaces.ITitleView;
 import com.galvafen.caltaren.base.wrapper.ActWrapper;
 import com.galvafen.caltaren.base.wrapper.ClickWrapper;
+import com.galvafen.caltaren.base.wrapper.PreWrapper;
 import com.galvafen.caltaren.base.wrapper.RWrapper;
 import com.galvafen.caltaren.base.wrapper.ToastWrapper;
 import com.galvafen.caltaren.business.BaseResponse;
@@ -121,6 +122,7 @@ public class SetPwdActivity extends BaseActivity {
         String phone = getIntent().getStringExtra("KeyCachePhone");
         request.phone = phone;
         request.password = password;
+        request.verifyCode = getIntent().getStringExtra("KeyVerifyCode");
         Api.load(this, Api.api(IUserInfoApi.class).register(request.sign()), response -> {
             if (BaseResponse.checkContent(response)) {
 
@@ -140,6 +142,7 @@ public class SetPwdActivity extends BaseActivity {
         ForgetPwd.Request request = new ForgetPwd.Request();
         request.phone = phone;
         request.newPassword = MD5Util.getMD5String(xetPwd.getTextTrimmed());
+        request.verifyCode = getIntent().getStringExtra("KeyVerifyCode");
         Api.load(this, Api.api(IUserInfoApi.class).forgetPwd(request.sign()), response -> {
             ToastWrapper.showToast(RWrapper.getString(R.string.account_pwd_update_success));
             Intent intent = new Intent(this, LoginActivity.class);
@@ -153,8 +156,11 @@ public class SetPwdActivity extends BaseActivity {
         ForgetPwd.Request request = new ForgetPwd.Request();
         request.phone = phone;
         request.newPassword = MD5Util.getMD5String(xetPwd.getTextTrimmed());
+        request.verifyCode = getIntent().getStringExtra("KeyVerifyCode");
         Api.load(this, Api.api(IUserInfoApi.class).forgetPwd(request.sign()), response -> {
             ToastWrapper.showToast(RWrapper.getString(R.string.account_pwd_update_success));
+            // the cached login keeps working with the new password
+            PreWrapper.putString("galvafen_sp", "KeyAutoLoginPwd", request.newPassword);
             Intent intent = new Intent(this, AccountSafeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActWrapper.startActivity(this, intent);

@@ -115,6 +115,7 @@ public class VerifyPhoneCodeActivity extends BaseActivity {
                 Intent intent = new Intent(this, SetPwdActivity.class);
                 intent.putExtra("KeyCachePhone", phone);
                 intent.putExtra("KeyCachePwd", mode);
+                intent.putExtra("KeyVerifyCode", request.verifyCode);
                 ActWrapper.startActivity(this, intent);
                 // The stack is cleared only after the next page has been started, so the input
                 // page pushed earlier is closed along with this one.

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.galvafen.caltaren.api.IUserGroupApi;
 import com.galvafen.caltaren.base.ActStackHelper;
 import com.galvafen.caltaren.base.BaseActivity;
@@ -35,6 +36,7 @@ import java.util.Objects;
 /**
  * 欢迎页面
  */
+@Route(path = "/account/v1/welcome")
 @Deprecated
 public class WelcomeActivity extends BaseActivity {
   private static final int MAX_INVITE_CODE_LENGTH = 8;

@@ -61,6 +61,7 @@ public class GroupDetailActivity extends BaseActivity implements DynamicContract
     private OnNextAction<Boolean> loadAction = isShow -> refreshLayout.setRefreshing(isShow);
     public static final String PARAM_GROUPINFO = "PARAM_GROUP_INFO";
     private GroupInfo mGroupInfo;
+    private GroupDynamicHeaderView headerView;
     /**
      * Matched in onActivityResult so that only results from the group edit screen are applied.
      */
@@ -84,7 +85,7 @@ public class GroupDetailActivity extends BaseActivity implements DynamicContract
 
         adapter = new DynamicAdapter();
         adapter.openLoadAnimation();
-        GroupDynamicHeaderView headerView = new GroupDynamicHeaderView(this);
+        headerView = new GroupDynamicHeaderView(this);
         // Tapping the header opens the edit screen; the group passed to the callback is ignored in
         // favour of mGroupInfo.
         headerView.setOnHeaderClickAction(groupInfo -> gotoGroupModify());
@@ -144,6 +145,7 @@ public class GroupDetailActivity extends BaseActivity implements DynamicContract
             GroupInfo groupInfo = (GroupInfo) data.getSerializableExtra("KeyCacheGroupInfo");
             if (groupInfo != null) {
                 mGroupInfo = groupInfo;
+                headerView.setGroupInfo(mGroupInfo);
                 ((GroupDynamicItemPresenter) presenter).setGroupInfo(mGroupInfo);
                 presenter.loadData(loadAction, true, false, true);
             }

@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
 import com.caltaren.wrappers.share.wxapi.WXShareManager;
 import com.galvafen.caltaren.DaoWrapper;
@@ -57,6 +58,7 @@ import com.galvafen.caltaren.views.dialog.DialogWrapper;
 import com.galvafen.caltaren.views.utils.MaxLengthFilter;
 import com.galvafen.caltaren.views.utils.ViewConstants;
 import com.galvafen.caltaren.views.utils.ViewUtils;
+import com.galvafen.caltaren.widget.indexrecycler.IndexRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +190,9 @@ public class FriendFragment extends BaseFragment
 
     private void initRecycler(View rootView) {
         refreshView = rootView.findViewById(R.id.recycler_refresh_layout);
-        rvFriend = rootView.findViewById(R.id.rv_friend);
+        // the friend list is the one IndexRecyclerView holds, with its side bar and sticky headers
+        IndexRecyclerView<FriendUI, BaseViewHolder> friendIndexView = rootView.findViewById(R.id.irv_friend);
+        rvFriend = friendIndexView.findViewById(R.id.rv);
         refreshView.setOnRefreshListener(this::refreshData);
         adapter = new FriendAdapter(activity);
         adapter.setOnContentClickAction(bean -> {
@@ -205,7 +209,7 @@ public class FriendFragment extends BaseFragment
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);
         rvFriend.setLayoutManager(manager);
-        rvFriend.setAdapter(adapter);
+        friendIndexView.setAdapter(adapter);
     }
 
     /**

@@ -42,6 +42,7 @@ import com.galvafen.caltaren.base.wrapper.ClickWrapper;
 import com.galvafen.caltaren.base.wrapper.DensityUtil;
 import com.galvafen.caltaren.base.wrapper.RWrapper;
 import com.galvafen.caltaren.base.wrapper.ToastWrapper;
+import com.galvafen.caltaren.bean.GroupInfo;
 import com.galvafen.caltaren.offline.BaseOperate;
 import com.galvafen.caltaren.offline.OfflineManager;
 import com.galvafen.caltaren.photo.config.PictureSelectionConfig;
@@ -342,7 +343,7 @@ public class PublishActivity extends BaseActivity implements EmojiconsFragment.O
                 // result.
                 ARouter.getInstance().build("/group/v1/select").withOptionsCompat(compat).navigation(this, CODE_GROUP_SELECT);
             } else {
-                publish(content);
+                publish(content, null);
             }
         }
     }
@@ -353,21 +354,21 @@ public class PublishActivity extends BaseActivity implements EmojiconsFragment.O
         // Only an OK result from the group picker with data publishes; cancelling leaves the user
         // on this screen. Here the text is not trimmed, while next trims it.
         if (resultCode == RESULT_OK && requestCode == CODE_GROUP_SELECT && data != null) {
-            ArrayList<String> stringList = (ArrayList<String>) data.getSerializableExtra("KeyResultBundle");
+            ArrayList<GroupInfo> groupInfos = (ArrayList<GroupInfo>) data.getSerializableExtra("KeyResultBundle");
             String content = "";
             if (editContent.getText() != null) {
                 content = editContent.getText().toString();
             }
             if (resultBeans.size() > 0) {
-                publish(content);
+                publish(content, groupInfos);
             }
         }
     }
 
-    private void publish(String content) {
-        // Passes the list, extra and text to an AddWorkOperate started by OfflineManager, then
-        // reports success and finishes without waiting for it.
-        BaseOperate operate = new AddWorkOperate(resultBeans, extra, content);
+    private void publish(String content, List<GroupInfo> groupInfos) {
+        // Passes the list, extra, text and chosen groups to an AddWorkOperate started by
+        // OfflineManager, then reports success and finishes without waiting for it.
+        BaseOperate operate = new AddWorkOperate(resultBeans, extra, content, groupInfos);
         OfflineManager.getInstance().startOperate(operate);
         ActionUtils.next(PublishWrapper.getInstance().publishAction, true);
         finish();

@@ -21,7 +21,8 @@ public final class DensityUtil {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        // the screen is the app's: adapters ask before they have a context of their own
+        DisplayMetrics dm = BaseApp.getInstance().getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
 

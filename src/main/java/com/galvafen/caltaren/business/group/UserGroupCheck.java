@@ -22,8 +22,7 @@ public final class UserGroupCheck {
     }
 
     /**
-     * The fields sit on Response itself rather than in content, so checkContent alone gives false
-     * for this reply.
+     * Typed on itself: the fields arrive in content and are read through getContent().
      */
     public static class Response extends BaseResponse<Response> {
 

@@ -27,7 +27,8 @@ public final class UserRegister {
     }
 
     /**
-     * Unlike the login calls, this response carries user fields inline, not a UserInfo payload.
+     * Unlike the login calls, this response carries its own user fields, not a UserInfo payload;
+     * they arrive in content, which is typed on this class.
      */
     public static class Response extends BaseResponse<Response> {
 

@@ -131,8 +131,8 @@ public class GroupMineSelectActivity extends BaseActivity {
     /**
      * Stores each group with its creator and members. The creator row is tagged with the group's
      * id and its returned row id is kept as selfGroupId. Members are tagged with the group's
-     * returned row key. Every group must carry a non-null creator and member list, since both are
-     * dereferenced unchecked.
+     * id, by which GroupInfo reads them back. Every group must carry a non-null creator and member
+     * list, since both are dereferenced unchecked.
      */
     private void saveDB(List<GroupInfo> list) {
         GroupInfoDao groupInfoDao = DaoWrapper.getInstance().getSession().getGroupInfoDao();
@@ -153,7 +153,8 @@ public class GroupMineSelectActivity extends BaseActivity {
             id = simpleUserInfoDao.insertOrReplace(createUserInfo);
             info.setSelfGroupId(id);
 
-            groupId = groupInfoDao.insertOrReplace(info);
+            groupInfoDao.insertOrReplace(info);
+            groupId = info.getId();
 
             userInfos = info.userInfos;
             for (SimpleUserInfo i : userInfos) {

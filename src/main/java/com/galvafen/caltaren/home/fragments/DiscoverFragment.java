@@ -1,6 +1,7 @@
 package com.galvafen.caltaren.home.fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,11 +86,12 @@ public class DiscoverFragment extends BaseFragment {
         layoutManager.setSmoothScrollbarEnabled(true);
         rv.setLayoutManager(layoutManager);
         ViewUtils.addRecyclerDivideLine(rv, RWrapper.getColor(R.color.bg_gray), DensityUtil.dp2px(12));
-        // Only the click is bound; iconId and name are carried on each item but not written into
+        // The name and the click are bound; iconId is carried on each item but not written into
         // the row views here.
         adapter = new BaseQuickAdapter<UIItem, BaseViewHolder>(R.layout.item_discover, datas) {
             @Override
             protected void convert(BaseViewHolder helper, final UIItem item) {
+                helper.setText(R.id.tv_name, item.name);
 
                 helper.itemView.setOnClickListener(v -> {
                     // canClick filters repeated taps on the same view before the item's action
@@ -117,9 +119,15 @@ public class DiscoverFragment extends BaseFragment {
      * Each call appends; calling it twice would show the entry twice.
      */
     private void initData() {
-        // The action ignores its Boolean argument and always opens the same route.
+        // The action ignores its Boolean argument and always opens the same route, a fragment
+        // that is shown over the home screen.
         datas.add(new UIItem(R.drawable.discover_desire, RWrapper.getString(R.string.desire_list), aBoolean -> {
-            ARouter.getInstance().build("/desire/v1/desire").navigation();
+            Fragment fragment = (Fragment) ARouter.getInstance().build("/desire/v1/desire").navigation();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment).addToBackStack(null).commit();
+        }));
+        datas.add(new UIItem(R.drawable.discover_group, RWrapper.getString(R.string.discover_group), aBoolean -> {
+            ARouter.getInstance().build("/group/v1/entrance").navigation();
         }));
     }
 

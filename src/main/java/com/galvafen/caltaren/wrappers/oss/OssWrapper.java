@@ -35,6 +35,8 @@ public class OssWrapper {
         conf.setMaxConcurrentRequest(MAX_SYNC_REQUEST);
         // A failed request is retried up to 2 more times, so at most 3 attempts are made.
         conf.setMaxErrorRetry(RETRY_COUNT);
+        // An endpoint given as an IP address is sent with this Host header (the SDK requires it).
+        conf.setIpWithHeader(android.net.Uri.parse(endpoint).getHost());
         // OSS SDK logging is switched on only for debug builds; release builds leave it at the SDK
         // default.
         if (AppUtils.isApkInDebugMode(BaseApp.getInstance())) {

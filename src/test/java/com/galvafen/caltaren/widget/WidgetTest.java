@@ -1,0 +1,107 @@
+package com.galvafen.caltaren.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.caltaren.wrappers.qq.QQWrapper;
+import com.galvafen.caltaren.AppTest;
+import com.galvafen.caltaren.R;
+import com.galvafen.caltaren.push.TestUsers;
+import com.galvafen.caltaren.ugc.photo.SelectPhotoActivity;
+import com.galvafen.caltaren.views.dialog.DialogWrapperActivity;
+import com.galvafen.caltaren.widget.keyboard.FloatEditKeyboardWrapper;
+import com.galvafen.caltaren.widget.keyboard.FloatKeyboardActivity;
+import com.galvafen.caltaren.widget.web.ui.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.AppDriver;
+
+public class WidgetTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void privacyLinkOpensWebView() {
+        AppDriver d = driver().launch().click("tv_privacy");
+        assertTrue(d.describe(), d.current() instanceof WebViewActivity);
+        assertTrue(d.describe(), d.texts().contains(app.getString(R.string.account_privacy_hint)));
+    }
+
+    @Test
+    public void commentInputOpensEmojiPanelAndSends() {
+        AppDriver d = driver().launch();
+        List<String> sent = new ArrayList<>();
+        FloatEditKeyboardWrapper.Builder.with(d.current()).sentFinish(true)
+                .onFloatKeyboardListener(new FloatEditKeyboardWrapper.OnFloatKeyboardListener() {
+                    @Override
+                    public void onShow(boolean isShow, int height) {
+                    }
+
+                    @Override
+                    public void onSend(String result) {
+                        sent.add(result);
+                    }
+                }).show();
+        d.settle();
+        Activity input = d.current();
+        assertTrue(d.describe(), input instanceof FloatKeyboardActivity);
+        d.click("imv_emoji");
+        assertEquals(View.VISIBLE, input.findViewById(R.id.view_kps_panel).getVisibility());
+        d.type("edit_content", "nice \uD83D\uDE00").click("btn_send");
+        assertEquals(1, sent.size());
+        assertEquals("nice \uD83D\uDE00", sent.get(0));
+        assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void bottomDialogChoiceShareAndQqAnswers() {
+        AppDriver d = driver();
+        TestUsers.register("13900000021", "Dan");
+        TestUsers.login(d, "13900000021");
+
+        // the header's bottom dialog: the chosen row reaches the profile screen, which opens the album
+        ARouter.getInstance().build("/account/v1/user_info").navigation();
+        d.settle(1500).click("circle_imv_header");
+        assertTrue(d.describe(), d.current() instanceof DialogWrapperActivity);
+        d.click(app.getString(R.string.album)).settle(1500);
+        assertTrue(d.describe(), d.current() instanceof SelectPhotoActivity);
+        d.back().back().back().settle(1000);
+
+        // the ids the manifest is to give the SDKs (it declares none yet)
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo;
+        Bundle meta = info.metaData == null ? info.metaData = new Bundle() : info.metaData;
+        meta.putString("WeChatAppId", "wx5f0c1a2b3c4d5e6f");
+        meta.putInt("QQ_APP_ID", 1101234567);
+
+        // WeChat is not installed (the device answers ActivityNotFoundException): the SDK refuses
+        // the request and the app says so
+        shadowOf(app).checkActivities(true);
+        d.click("navigation_friend").click("layout_wechat");
+        assertEquals(app.getString(R.string.account_share_app_error), ShadowToast.getTextOfLatestToast());
+
+        // QQ is not installed: login and share fail with the SDK's message
+        List<String> failed = new ArrayList<>();
+        QQWrapper.getInstance().login(d.current(), QQWrapper.SCOPE_GET_ALL, ok -> failed.add("ok"), failed::add, null);
+        QQWrapper.getInstance().shareToQQ(d.current(), "t", "d", "http://x", null, ok -> failed.add("ok"), failed::add, null);
+        d.settle();
+        assertEquals(2, failed.size());
+        assertFalse(failed.contains("ok"));
+        assertEquals("未安装手机QQ", failed.get(0));
+    }
+}
