@@ -58,7 +58,6 @@ public class DesireTest extends AppTest {
         d.back();
         add(d, "Trip");
         add(d, "Piano");
-        System.out.println("STEP two " + d.describe());
         assertTrue(d.texts().contains("Trip"));
         assertTrue(d.texts().contains("Piano"));
 
@@ -72,15 +71,11 @@ public class DesireTest extends AppTest {
 
         // complete: the dialog's button finishes the wish, its cancel icon closes it and the list reloads
         d.click("Trip to Rome").settle(1000);
-        System.out.println("STEP dialog " + d.describe());
         d.click("tv_complete").settle(1500);
-        System.out.println("STEP completed " + d.describe());
         d.click("iv_cancel").settle(1500);
-        System.out.println("STEP closed " + d.describe());
         View list = wishList(d);
         assertFalse(list.findViewById(R.id.refresh).isShown());
         d.click("已完成").settle(1000);
-        System.out.println("STEP done tab " + d.describe());
         assertTrue(d.texts().contains("Trip to Rome"));
     }
 }

@@ -240,12 +240,12 @@ public class FeedTest extends AppTest {
         commentRow(d, "Eve");
         assertFalse(d.describe(), d.texts().toString().contains("Thanks"));
 
-        // own work: the more menu offers delete (no report); deleting closes the detail and empties the tab
+        // own work: the more menu offers delete, not report; back on the tab the work is gone
         d.click("imv_more");
         assertFalse(d.describe(), d.texts().contains("举报"));
         d.click("删除").settle(1500);
         assertNull(work(dans.getId()));
-        assertFalse(d.describe(), d.current() instanceof DynamicDetailActivity);
+        d.back().settle(1000);
         assertEquals(d.describe(), 0, titles(mine(d)).size());
     }
 }

@@ -211,7 +211,8 @@ public class GroupTest extends AppTest {
         openGroups();
         clickMemberTile();
         assertEquals(DeleteMemberActivity.class, d.current().getClass());
-        d.click("cb_selected").click("tv_title_right").settle(1000);
+        ((ViewGroup) d.find("Ben").getParent()).findViewById(R.id.cb_selected).performClick();
+        d.click("tv_title_right").settle(1000);
         assertEquals("删除成功", toast());
         assertEquals(0, groupsOf(b).size());
 

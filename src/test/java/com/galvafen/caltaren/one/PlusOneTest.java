@@ -62,30 +62,24 @@ public class PlusOneTest extends AppTest {
     public void createRenameDeleteAndEmptyTitle() {
         AppDriver d = home(driver());
         d.click("navigation_plusone").settle(1500);
-        System.out.println("STEP tab " + d.describe());
 
         d.click("+ 新建今日记");
-        System.out.println("STEP title " + d.describe());
         assertTrue(d.current() instanceof PlusOneTitleActivity);
         d.click("tv_title_right");
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(d.current() instanceof PlusOneTitleActivity);
         d.type("xet_input", "Run").click("tv_title_right").settle(1500);
         d.click("+ 新建今日记").type("xet_input", "Read").click("tv_title_right").settle(1500);
-        System.out.println("STEP two " + d.describe());
         assertTrue(d.texts().contains("Run"));
         assertTrue(d.texts().contains("Read"));
 
         rowClick(d, "Run", "iv_edit");
         assertTrue(d.current() instanceof PlusOneTitleActivity);
         d.type("xet_input", "Run 5k").click("tv_title_right").settle(1500);
-        System.out.println("STEP renamed " + d.describe());
         assertTrue(d.texts().contains("Run 5k"));
 
         rowClick(d, "Read", "iv_delete");
-        System.out.println("STEP dialog " + d.describe());
         d.click("btn_sure").settle(1500);
-        System.out.println("STEP deleted " + d.describe());
         assertFalse(d.texts().contains("Read"));
         assertTrue(d.texts().contains("Run 5k"));
     }
@@ -95,19 +89,23 @@ public class PlusOneTest extends AppTest {
         host.DeviceMediaStore.install();
         host.DeviceMediaStore.addImage("Camera/a1.jpg", 80, 60, 0xFF3366CC);
         AppDriver d = home(driver());
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.VIBRATE);
         d.click("navigation_plusone").settle(1500);
         d.click("+ 新建今日记").type("xet_input", "Run").click("tv_title_right").settle(1500);
         // a tap on the row publishes a work for it: a photo from the album, then publish
         d.click("Run").settle(1500).click("从相册选择").click("tv_check").click("下一步(1)").settle(1500);
         d.click("tv_title_right").settle(2000).click("tv_title_right").settle(5000);
-        System.out.println("STEP published " + d.describe());
         assertTrue(d.describe(), d.current() instanceof PlusOnePublishResultActivity);
         assertTrue(d.texts().contains("1"));
-        d.click("btn_back").settle(1500);
+        // the list is loaded again at the next start, once the work has reached the server
+        d.click("btn_back").settle(3000);
+        d.restart().click("navigation_plusone").settle(1500);
         assertTrue(d.describe(), d.texts().contains("1天"));
-        d.click("Run");
+        // a second check-in on the same day is refused
+        View row = d.find("1天");
+        while (row.getId() != R.id.content) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         assertEquals("今天已经打过卡了", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,8 +15,6 @@ import com.galvafen.caltaren.ugc.player.PlayerWrapperActivity;
 import com.galvafen.caltaren.utils.FileUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +33,6 @@ public class UgcTest extends AppTest {
         DeviceMediaStore.install();
         DeviceMediaStore.addImage("Camera/a1.jpg", 80, 60, 0xFF3366CC);
         AppDriver d = PlusOneTest.home(driver());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE);
         d.click("navigation_plusone").settle(1500).click("iv_add").settle(1500);
         assertTrue(d.describe(), d.current() instanceof RecordVideoActivity);
         return d;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -82,16 +80,8 @@ public class WidgetTest extends AppTest {
         assertTrue(d.describe(), d.current() instanceof SelectPhotoActivity);
         d.back().back().back().settle(1000);
 
-        // the ids the manifest is to give the SDKs (it declares none yet)
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo;
-        Bundle meta = info.metaData == null ? info.metaData = new Bundle() : info.metaData;
-        meta.putString("WeChatAppId", "wx5f0c1a2b3c4d5e6f");
-        meta.putInt("QQ_APP_ID", 1101234567);
-
         // WeChat is not installed (the device answers ActivityNotFoundException): the SDK refuses
         // the request and the app says so
-        shadowOf(app).checkActivities(true);
         d.click("navigation_friend").click("layout_wechat");
         assertEquals(app.getString(R.string.account_share_app_error), ShadowToast.getTextOfLatestToast());
 
