@@ -1,11 +1,13 @@
 package com.galvafen.caltaren.photo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.galvafen.caltaren.net.Api;
 import com.galvafen.caltaren.photo.bean.LocalMedia;
 import com.galvafen.caltaren.photo.bean.LocalMediaFolder;
 import com.galvafen.caltaren.photo.config.PictureMimeType;
@@ -16,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,13 +58,17 @@ public class LocalMediaLoader {
     }
 
     public void loadAllMedia(final LocalMediaLoadListener listener) {
-        Observable.fromCallable(this::queryFolders)
+        // The answer is dropped once the asking screen is destroyed.
+        Disposable load = Observable.fromCallable(this::queryFolders)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listener::loadComplete, throwable -> {
                     throwable.printStackTrace();
                     listener.loadComplete(new ArrayList<>());
                 });
+        if (context instanceof Activity) {
+            Api.manageLifeCycle((Activity) context, load);
+        }
     }
 
     private List<LocalMediaFolder> queryFolders() {
