@@ -101,9 +101,12 @@ public class ServerTest extends AppTest {
         return request;
     }
 
-    /** Registers as the app does: code asked, code checked (screen 2), then register with that code. */
     public static long register(String nick) {
-        String phone = "1380000" + String.format("%04d", ++phones);
+        return register("1380000" + String.format("%04d", ++phones), nick, "secret1");
+    }
+
+    /** Registers as the app does: code asked, code checked (screen 2), then register with that code. */
+    public static long register(String phone, String nick, String password) {
         VerifyCode.Request code = new VerifyCode.Request();
         code.phone = phone;
         code.type = VerifyCode.TYPE_REGISTER;
@@ -115,7 +118,7 @@ public class ServerTest extends AppTest {
         UserRegister.Request r = new UserRegister.Request();
         r.phone = phone;
         r.nickName = nick;
-        r.password = MD5Util.getMD5String("secret1");
+        r.password = MD5Util.getMD5String(password);
         r.verifyCode = check.verifyCode;
         return ok(Api.api(IUserInfoApi.class).register(r.sign())).getContent().getUserId();
     }

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvafen.caltaren.business.ServerTest;
 import com.galvafen.caltaren.AppTest;
 import com.galvafen.caltaren.api.IFriendApi;
 import com.galvafen.caltaren.api.IUserInfoApi;
@@ -28,8 +29,6 @@ import com.galvafen.caltaren.business.friend.FriendApply;
 import com.galvafen.caltaren.business.friend.FriendApplyList;
 import com.galvafen.caltaren.business.friend.FriendApplyPass;
 import com.galvafen.caltaren.business.user.UserLogin;
-import com.galvafen.caltaren.business.user.UserRegister;
-import com.galvafen.caltaren.business.user.VerifyCode;
 import com.galvafen.caltaren.business.work.CommentSave;
 import com.galvafen.caltaren.business.work.WorkAdd;
 import com.galvafen.caltaren.business.work.WorkGet;
@@ -48,7 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.AppDriver;
-import host.ServerLog;
 
 /**
  * The feed: a friend's work in the feed, its detail, like, comment, a push refresh, and a like
@@ -63,16 +61,7 @@ public class FeedTest extends AppTest {
     /** Registers a user with the app's own requests, as the register screens send them. */
     public static void register(String phone, String nick) {
         UserInfoManager.getInstance().clear();
-        VerifyCode.Request code = new VerifyCode.Request();
-        code.phone = phone;
-        code.type = VerifyCode.TYPE_REGISTER;
-        Api.api(IUserInfoApi.class).getVerifyCode(code.sign()).blockingFirst();
-        UserRegister.Request r = new UserRegister.Request();
-        r.phone = phone;
-        r.nickName = nick;
-        r.password = PWD;
-        r.verifyCode = ServerLog.lastCode();
-        assertEquals(1000, Api.api(IUserInfoApi.class).register(r.sign()).blockingFirst().getStatus().intValue());
+        ServerTest.register(phone, nick, "abc12345");
     }
 
     /** Logs in as LoginActivity does: the user is kept and remembered for the cached login. */

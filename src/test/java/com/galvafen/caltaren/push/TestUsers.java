@@ -3,22 +3,17 @@ package com.galvafen.caltaren.push;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galvafen.caltaren.business.ServerTest;
 import com.galvafen.caltaren.api.IFriendApi;
-import com.galvafen.caltaren.api.IUserInfoApi;
 import com.galvafen.caltaren.bean.FriendApplyInfo;
 import com.galvafen.caltaren.business.friend.FriendApply;
 import com.galvafen.caltaren.business.friend.FriendApplyList;
 import com.galvafen.caltaren.business.friend.FriendApplyPass;
-import com.galvafen.caltaren.business.user.CheckVerifyCode;
-import com.galvafen.caltaren.business.user.UserRegister;
-import com.galvafen.caltaren.business.user.VerifyCode;
 import com.galvafen.caltaren.net.Api;
-import com.galvafen.caltaren.utils.MD5Util;
 
 import java.lang.reflect.Field;
 
 import host.AppDriver;
-import host.ServerLog;
 import q.rorbin.badgeview.QBadgeView;
 
 /** Users made through the app's own request classes, and the badge drawn on a view. */
@@ -31,20 +26,7 @@ public final class TestUsers {
 
     /** Registers a user as the app's register screens do; returns its id. */
     public static long register(String phone, String nick) {
-        VerifyCode.Request code = new VerifyCode.Request();
-        code.phone = phone;
-        code.type = VerifyCode.TYPE_REGISTER;
-        Api.api(IUserInfoApi.class).getVerifyCode(code.sign()).blockingFirst();
-        CheckVerifyCode.Request check = new CheckVerifyCode.Request();
-        check.phone = phone;
-        check.verifyCode = ServerLog.lastCode();
-        Api.api(IUserInfoApi.class).checkVerifyCode(check.sign()).blockingFirst();
-        UserRegister.Request reg = new UserRegister.Request();
-        reg.phone = phone;
-        reg.nickName = nick;
-        reg.password = MD5Util.getMD5String(PWD);
-        reg.verifyCode = check.verifyCode;
-        return Api.api(IUserInfoApi.class).register(reg.sign()).blockingFirst().getContent().getUserId();
+        return ServerTest.register(phone, nick, PWD);
     }
 
     /** Logs in through LoginActivity and ends on the home screen. */
