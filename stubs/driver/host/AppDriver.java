@@ -2,8 +2,12 @@
  * Host stand-in: Robolectric has no activity manager of its own, so this class plays the device's part
  * for the app started from its launcher activity. It keeps the activity stack (starts what the app starts,
  * delivers results, destroys what the app finishes), lets the main looper and the background work run,
- * and does what a user does on screen: click a view by id name or text, type into a view, press back,
- * take a screenshot. It is not part of the app; the start command (RunScript) and the tests use it.
+ * draws the screen while it waits (as a device draws its frames, which runs view animations), and does
+ * what a user and a device do: click (or long-press) a view by id name or text, press a field's keyboard
+ * action, type, paste, pull, scroll, press back, leave the app and come back, lose and regain the
+ * network, receive a push message or tap its notification, take a screenshot. Only the views on
+ * screen count, in the windows of the foreground activity (its dialogs and popups, topmost first).
+ * It is not part of the app; the start command (RunScript) and the tests use it.
  */
 package host;
 
@@ -15,11 +19,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +42,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import q.rorbin.badgeview.QBadgeView;
 
 public class AppDriver {
 
@@ -52,13 +75,20 @@ public class AppDriver {
         }
     }
 
+    private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
+
     private final List<Entry> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private int toastsSeen;
+    private NetworkInfo network;
 
     public AppDriver() {
         // the device's own id, which every device has and Robolectric leaves unset
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
+        // the screen is drawn frame by frame as on a device, and view animations run as it is drawn
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
     }
 
     /** Starts the manifest's launcher activity, as the launcher does. */
@@ -126,20 +156,69 @@ public class AppDriver {
         return settle(600);
     }
 
-    /** Clicks the view with this id name (R.id.NAME) or, failing that, the view showing this text. */
+    /**
+     * Taps the view that {@link #find} names: the clickable view under the finger, or the item of the
+     * list it lies in. A disabled view takes the tap and does nothing.
+     */
     public AppDriver click(String target) {
+        View v = require(target);
+        View clickable = v;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            clickable = (View) clickable.getParent();
+        }
+        if (clickable.isEnabled() && !clickable.performClick()) {
+            v.performClick();
+        }
+        return settle();
+    }
+
+    /** Presses and holds the view (or the long-clickable view it lies in). */
+    public AppDriver longPress(String target) {
+        View v = require(target);
+        while (!v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (v.isEnabled()) {
+            v.performLongClick();
+        }
+        return settle();
+    }
+
+    /** Presses the keyboard's action key while this field has the focus: its imeOptions action. */
+    public AppDriver enter(String target) {
+        View v = require(target);
+        if (!(v instanceof TextView)) {
+            throw new IllegalStateException("no text field '" + target + "' on " + describe());
+        }
+        v.requestFocus();
+        int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        return settle();
+    }
+
+    /** Scrolls the list (or scrolling view) down by its own height, as a finger's swipe does. */
+    public AppDriver scroll(String target) {
+        View v = require(target);
+        if (v instanceof AbsListView) {
+            ((AbsListView) v).scrollListBy(v.getHeight());
+        } else {
+            v.scrollBy(0, v.getHeight());
+        }
+        return settle();
+    }
+
+    private View require(String target) {
         View v = find(target);
         if (v == null) {
             throw new IllegalStateException("no view '" + target + "' on " + describe());
         }
-        View clickable = v;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-            clickable = (View) clickable.getParent();
-        }
-        if (!clickable.performClick()) {
-            v.performClick();
-        }
-        return settle();
+        return v;
     }
 
     public AppDriver type(String target, String text) {
@@ -178,77 +257,193 @@ public class AppDriver {
         return settle();
     }
 
-    /** Puts the text on the clipboard and pastes it into the view, as a user pastes a received code. */
+    /** A finger swipes across the screen from right to left over the view, as to open a row's menu. */
+    public AppDriver swipe(String target) {
+        View v = require(target);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float y = at[1] + v.getHeight() / 2f;
+        float from = root.getWidth() * 0.9f;
+        float to = root.getWidth() * 0.1f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16,
+                    android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11 * 16, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        return settle();
+    }
+
+    /**
+     * Puts the text on the clipboard and pastes it into the view, as a user pastes a received code;
+     * with no text, pastes what the clipboard holds.
+     */
     public AppDriver paste(String target, String text) {
         View v = find(target);
         if (!(v instanceof TextView)) {
             throw new IllegalStateException("no text field '" + target + "' on " + describe());
         }
         v.requestFocus();
-        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        if (text != null) {
+            ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        }
         ((TextView) v).onTextContextMenuItem(android.R.id.paste);
         return settle();
     }
 
+    /** The back key goes to the topmost window: a dialog, a popup, or the activity. */
     public AppDriver back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        List<View> roots = roots();
+        View top = roots.isEmpty() ? null : roots.get(0);
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().getDecorView() == top) {
+                dialog = d;
+            }
+        }
+        if (dialog != null) {
             dialog.onBackPressed();
+        } else if (top != null && top != current().getWindow().getDecorView()) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (current() != null) {
             current().onBackPressed();
         }
         return settle();
     }
 
+    /**
+     * The view on screen with this id name (R.id.NAME) or, failing that, showing this text, in the
+     * topmost window that has one. {@code TARGET#N} takes the n-th such view (from 1), and
+     * {@code ID_NAME in TARGET} the one in the same row (the nearest enclosing view) as TARGET.
+     */
     public View find(String target) {
-        List<View> roots = roots();
-        int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
-        for (View root : roots) {
-            View v = id != 0 ? root.findViewById(id) : null;
-            if (v != null && v.isShown()) {
-                return v;
+        int in = target.indexOf(" in ");
+        if (in > 0 && idOf(target.substring(0, in)) != 0) {
+            int id = idOf(target.substring(0, in));
+            View row = find(target.substring(in + 4));
+            while (row != null && !has(row, id)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
             }
+            List<View> found = new ArrayList<>();
+            if (row != null) {
+                matches(row, id, null, found);
+            }
+            return found.isEmpty() ? null : found.get(0);
         }
-        for (View root : roots) {
-            View v = findText(root, target);
-            if (v != null) {
-                return v;
+        int n = 1;
+        Matcher m = NTH.matcher(target);
+        if (m.matches()) {
+            target = m.group(1);
+            n = Integer.parseInt(m.group(2));
+        }
+        int id = idOf(target);
+        for (View root : roots()) {
+            List<View> found = new ArrayList<>();
+            matches(root, id, target, found);
+            if (found.isEmpty() && id != 0) {
+                matches(root, 0, target, found);
+            }
+            if (found.size() >= n) {
+                return found.get(n - 1);
             }
         }
         return null;
     }
 
-    private static View findText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
+    private int idOf(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private static boolean has(View v, int id) {
+        List<View> found = new ArrayList<>();
+        matches(v, id, null, found);
+        return !found.isEmpty();
+    }
+
+    /** Views on screen under v, in drawing order, with this id (when not 0) or showing this text. */
+    private static void matches(View v, int id, String text, List<View> out) {
+        if (!onScreen(v)) {
+            return;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                matches(g.getChildAt(i), id, text, out);
             }
+        }
+    }
+
+    /** Shown and not wholly outside the screen, as the pages of a pager that are not showing. */
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    /**
+     * The windows on screen, topmost first: the dialogs and popups of the foreground activity, then
+     * the activity. Windows of an activity that is not in front, or has finished, are not seen.
+     */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Activity top = current();
+        if (top == null) {
+            return roots;
+        }
+        View decor = top.getWindow().getDecorView();
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        Collections.reverse(windows);
+        for (View root : windows) {
+            if (root != decor && root.isShown() && activityOf(root.getContext()) == top && !top.isFinishing()) {
+                roots.add(root);
+            }
+        }
+        roots.add(decor);
+        return roots;
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
         }
         return null;
     }
 
-    /** Root views on screen, topmost first: a showing dialog, then the foreground activity. */
-    private List<View> roots() {
-        List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            roots.add(dialog.getWindow().getDecorView());
+    /** The texts of the toasts the app showed since the last call. */
+    public List<String> newToasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        List<String> out = new ArrayList<>();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            out.add(String.valueOf((Object) ReflectionHelpers.getField(shadowOf(shown.get(toastsSeen)), "text")));
         }
-        if (current() != null) {
-            roots.add(current().getWindow().getDecorView());
+        return out;
+    }
+
+    /** The device loses (false) or regains (true) its network; the system broadcasts the change. */
+    public AppDriver network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = cm.getActiveNetworkInfo();
         }
-        return roots;
+        shadowOf(cm).setActiveNetworkInfo(connected ? network : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return settle();
+    }
+
+    /** A message from the push server, handed to the app as the push service hands it on. */
+    public AppDriver push(String customContent) {
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent));
+        return settle();
     }
 
     /** The texts on screen, topmost window first. */
@@ -261,8 +456,12 @@ public class AppDriver {
     }
 
     private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return;
+        }
+        if (v instanceof QBadgeView && ReflectionHelpers.getField(v, "badgeText") != null) {
+            String badge = ReflectionHelpers.getField(v, "badgeText");
+            out.add("(badge" + (badge.isEmpty() ? "" : " " + badge) + ")");
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

@@ -3,28 +3,39 @@
  * MediaStore query answers null there. This one keeps the files the host puts on the device's
  * storage in an SQLite table with the MediaStore columns (_id, _data, mime_type, width, height,
  * duration, media_type) and answers queries on MediaStore.Files.getContentUri("external") with the
- * caller's own projection, selection and order, as the device's provider does.
+ * caller's own projection, selection and order, as the device's provider does. What an app inserts
+ * (MediaStore.Images.Media.insertImage, a video's row) is kept the same way: its file is written
+ * through openFile under Pictures/ and, once written, its size is read as the media scanner does.
  */
 package host;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class DeviceMediaStore extends ContentProvider {
+
+    private static final String[] COLUMNS = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
+            MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, MediaStore.Video.VideoColumns.DURATION,
+            MediaStore.Files.FileColumns.MEDIA_TYPE};
 
     private static SQLiteDatabase db;
 
@@ -82,19 +93,73 @@ public class DeviceMediaStore extends ContentProvider {
         return null;
     }
 
+    /** A new row; the file goes to Pictures/DISPLAY_NAME when the caller names none. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = db().insert("files", null, values);
-        return Uri.withAppendedPath(uri, String.valueOf(id));
+        ContentValues row = known(values);
+        if (!row.containsKey(MediaStore.Files.FileColumns.MEDIA_TYPE)) {
+            row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, uri.getPathSegments().contains("video")
+                    ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        }
+        if (!row.containsKey(MediaStore.MediaColumns.DATA)) {
+            row.put(MediaStore.MediaColumns.DATA, new File(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_PICTURES), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getAbsolutePath());
+        }
+        return ContentUris.withAppendedId(uri, db().insert("files", null, row));
+    }
+
+    /** The row's file, to write or read. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = DatabaseUtils.stringForQuery(db(), "SELECT _data FROM files WHERE _id=?",
+                new String[]{String.valueOf(ContentUris.parseId(uri))});
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db().delete("files", selection, selectionArgs);
+        long id = idOf(uri);
+        return id < 0 ? db().delete("files", selection, selectionArgs)
+                : db().delete("files", "_id=?", new String[]{String.valueOf(id)});
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db().update("files", values, selection, selectionArgs);
+        long id = idOf(uri);
+        if (id < 0) {
+            return db().update("files", known(values), selection, selectionArgs);
+        }
+        // a row named by its id has been written: its picture's size is read as the scanner does
+        ContentValues row = known(values);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(DatabaseUtils.stringForQuery(db(), "SELECT _data FROM files WHERE _id=?",
+                new String[]{String.valueOf(id)}), size);
+        if (size.outWidth > 0) {
+            row.put(MediaStore.MediaColumns.WIDTH, size.outWidth);
+            row.put(MediaStore.MediaColumns.HEIGHT, size.outHeight);
+        }
+        return row.size() == 0 ? 1 : db().update("files", row, "_id=?", new String[]{String.valueOf(id)});
+    }
+
+    private static long idOf(Uri uri) {
+        try {
+            return ContentUris.parseId(uri);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The values of the columns this table keeps; the provider's other columns are not needed here. */
+    private static ContentValues known(ContentValues values) {
+        ContentValues row = new ContentValues();
+        for (String column : COLUMNS) {
+            if (values.containsKey(column)) {
+                row.put(column, values.getAsString(column));
+            }
+        }
+        return row;
     }
 }

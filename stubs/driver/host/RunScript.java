@@ -4,11 +4,16 @@
  * from its launcher activity and runs a script of user actions read from the file named by -Dscript
  * (default run/start.txt), printing the foreground activity and the texts on screen after each step.
  *
- * Script lines:  click ID_NAME_OR_TEXT | type ID_NAME_OR_TEXT TEXT | paste ID_NAME_OR_TEXT TEXT | back
- *                | wait MS | shot FILE.png
+ * Script lines:  click VIEW | longpress VIEW | type VIEW TEXT | enter VIEW (the field's keyboard action)
+ *                | paste VIEW [TEXT] (no TEXT: what the clipboard holds) | back | wait MS | shot FILE.png
  *                | restart | image DCIM_PATH W H (a picture on the device's storage, in its media store)
- *                | pull ID_NAME (a finger pulls the view down and lets go)
+ *                | pull ID_NAME (a finger pulls the view down and lets go) | scroll ID_NAME (by a screen)
+ *                | swipe VIEW (a finger swipes right to left across the screen over the view: a row's menu)
+ *                | offline | online (the device loses / regains its network: the server is unreachable)
+ *                | push JSON (a push message's custom content, delivered as the push service does)
  *                | # comment.  In TEXT, {code} is the last verify code the server printed.
+ * VIEW is an R.id name or a text on screen; VIEW#N is the n-th such view, ID_NAME in VIEW the one in
+ * the same row as VIEW. Each toast the app shows is printed as [toast] TEXT after its step.
  */
 package host;
 
@@ -66,6 +71,29 @@ public class RunScript {
                 case "click":
                     driver.click(line.substring(6).trim());
                     break;
+                case "longpress":
+                    driver.longPress(line.substring(10).trim());
+                    break;
+                case "enter":
+                    driver.enter(p[1]);
+                    break;
+                case "swipe":
+                    driver.swipe(line.substring(6).trim());
+                    break;
+                case "scroll":
+                    driver.scroll(p[1]);
+                    break;
+                case "offline":
+                    server.stop();
+                    driver.network(false);
+                    break;
+                case "online":
+                    server.start(server.getPort());
+                    driver.network(true);
+                    break;
+                case "push":
+                    driver.push(line.substring(5).trim());
+                    break;
                 case "type":
                     driver.type(p[1], p.length > 2 ? p[2].replace("{code}", String.valueOf(ServerLog.lastCode())) : "");
                     break;
@@ -73,7 +101,7 @@ public class RunScript {
                     driver.pull(p[1]);
                     break;
                 case "paste":
-                    driver.paste(p[1], p.length > 2 ? p[2].replace("{code}", String.valueOf(ServerLog.lastCode())) : "");
+                    driver.paste(p[1], p.length > 2 ? p[2].replace("{code}", String.valueOf(ServerLog.lastCode())) : null);
                     break;
                 case "back":
                     driver.back();
@@ -96,6 +124,9 @@ public class RunScript {
                     throw new IllegalArgumentException("unknown step: " + line);
             }
             System.out.println("[" + line + "] " + driver.describe());
+            for (String toast : driver.newToasts()) {
+                System.out.println("[toast] " + toast);
+            }
         }
     }
 }
