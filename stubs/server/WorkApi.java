@@ -104,6 +104,7 @@ final class WorkApi {
             w.id = st.nextId();
             w.createTime = System.currentTimeMillis();
             st.works.put(w.id, w);
+            ApiServer.log("work " + w.id + " added by user " + me);
             if (w.cardId != null) {
                 Store.PlusOne p = st.plusOnes.get(w.cardId);
                 if (p != null && p.userId == me) {

@@ -35,10 +35,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,14 +84,19 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private int toastsSeen;
     private NetworkInfo network;
+    /** The user has left the app with the home key. */
+    private boolean away;
 
     public AppDriver() {
         // the device's own id, which every device has and Robolectric leaves unset
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
-        // the screen is drawn frame by frame as on a device, and view animations run as it is drawn
-        ShadowView.setUseRealDrawTraversals(true);
-        ShadowView.setUseRealViewAnimations(true);
+        // with real graphics, the screen is drawn frame by frame as on a device, and view animations
+        // run as it is drawn
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            ShadowView.setUseRealDrawTraversals(true);
+            ShadowView.setUseRealViewAnimations(true);
+        }
     }
 
     /** Starts the manifest's launcher activity, as the launcher does. */
@@ -481,7 +489,38 @@ public class AppDriver {
 
     public String describe() {
         Activity a = current();
-        return (a == null ? "(no activity)" : a.getClass().getSimpleName()) + " " + texts();
+        return away ? "(home screen)" : (a == null ? "(no activity)" : a.getClass().getSimpleName()) + " " + texts();
+    }
+
+    /** The user leaves the app with the home key: its foreground activity pauses and stops. */
+    public AppDriver home() {
+        if (!away && current() != null) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+            away = true;
+        }
+        return settle();
+    }
+
+    /** The user comes back to the app (from the recent apps): its foreground activity starts again. */
+    public AppDriver comeBack() {
+        if (away) {
+            away = false;
+            stack.get(stack.size() - 1).controller.restart().resume();
+        }
+        return settle();
+    }
+
+    /**
+     * The user taps a notification of the push service: it starts the app's launcher activity with
+     * the notification's custom content, as the service does.
+     */
+    public AppDriver notification(String customContent) {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(XGPushManager.EXTRA_NOTIFICATION_CLICKED, true)
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent);
+        start(intent, null, -1);
+        return settle(1500);
     }
 
     public File screenshot(File file) throws IOException {
@@ -573,14 +612,17 @@ public class AppDriver {
                 }
             }
         }
-        if (!stack.isEmpty()) {
+        // an activity of an app that is away (home) is stopped already
+        boolean wasAway = away;
+        away = false;
+        if (!stack.isEmpty() && !wasAway) {
             stack.get(stack.size() - 1).controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         Entry entry = new Entry(controller, caller, requestCode);
         stack.add(entry);
         controller.setup();
-        if (stack.size() > 1 && !entry.activity().isFinishing()) {
+        if (stack.size() > 1 && !entry.activity().isFinishing() && !wasAway) {
             stack.get(stack.size() - 2).controller.stop();
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0

@@ -11,7 +11,10 @@
  *                | swipe VIEW (a finger swipes right to left across the screen over the view: a row's menu)
  *                | offline | online (the device loses / regains its network: the server is unreachable)
  *                | push JSON (a push message's custom content, delivered as the push service does)
- *                | # comment.  In TEXT, {code} is the last verify code the server printed.
+ *                | notification JSON (the user taps the push service's notification with that content)
+ *                | home | return (the user leaves the app with the home key / comes back to it)
+ *                | # comment.  In TEXT, {code} is the last verify code the server printed; in any line,
+ *                  {work} is the id of the last work the server printed as added.
  * VIEW is an R.id name or a text on screen; VIEW#N is the n-th such view, ID_NAME in VIEW the one in
  * the same row as VIEW. Each toast the app shows is printed as [toast] TEXT after its step.
  */
@@ -62,7 +65,7 @@ public class RunScript {
         AppDriver driver = new AppDriver().launch();
         System.out.println("[start] " + driver.describe());
         for (String raw : lines) {
-            String line = raw.trim();
+            String line = raw.trim().replace("{work}", String.valueOf(ServerLog.lastWork()));
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -90,6 +93,15 @@ public class RunScript {
                 case "online":
                     server.start(server.getPort());
                     driver.network(true);
+                    break;
+                case "home":
+                    driver.home();
+                    break;
+                case "return":
+                    driver.comeBack();
+                    break;
+                case "notification":
+                    driver.notification(line.substring(13).trim());
                     break;
                 case "push":
                     driver.push(line.substring(5).trim());

@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 public final class ServerLog {
 
     private static final Pattern CODE = Pattern.compile("(?i)code\\b[^:\\n]*:\\s*(\\d{4,6})");
+    private static final Pattern WORK = Pattern.compile("\\bwork (\\d+) added");
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static boolean installed;
 
@@ -49,11 +50,20 @@ public final class ServerLog {
 
     /** The last verify code the server printed. */
     public static String lastCode() {
+        return last(CODE);
+    }
+
+    /** The id of the last work the server printed as added. */
+    public static String lastWork() {
+        return last(WORK);
+    }
+
+    private static String last(Pattern pattern) {
         String log;
         synchronized (LOG) {
             log = new String(LOG.toByteArray(), StandardCharsets.UTF_8);
         }
-        Matcher m = CODE.matcher(log);
+        Matcher m = pattern.matcher(log);
         String code = null;
         while (m.find()) {
             code = m.group(1);
