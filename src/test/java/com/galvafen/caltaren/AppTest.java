@@ -5,6 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import host.AppDriver;
 import host.ServerLog;
@@ -12,6 +13,7 @@ import server.ApiServer;
 
 /** Base of the tests: the server replacement on a free local port, the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 

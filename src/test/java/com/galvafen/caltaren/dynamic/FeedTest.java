@@ -115,8 +115,10 @@ public class FeedTest extends AppTest {
         publish("13900000001", "Ann at home");
         login("13900000001");
         d.restart().settle(2000);
-        assertTrue(d.describe(), d.texts().contains("Ben at the lake"));
         assertTrue(d.describe(), d.texts().contains("Ann at home"));
+        // the older work is below the newer one: the feed is scrolled to it
+        d.scroll("rv");
+        assertTrue(d.describe(), d.texts().contains("Ben at the lake"));
 
         d.click("Ben at the lake").settle(1500);
         assertTrue(d.describe(), d.current() instanceof DynamicDetailActivity);
