@@ -1,19 +1,33 @@
 package com.galvafen.caltaren.base;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A stack of the screens of one flow, so the flow's screens can be closed together.
+ * A stack of the screens of one flow, so the flow's screens can be closed together. A flow is a
+ * chain: each screen is pushed while the one below it is in front (createNewStack starts one with a
+ * screen, e.g. home before it opens settings). The user has left a flow, and it is forgotten without
+ * closing anything, when a screen outside it opens the next pushed screen, or when the screen given
+ * to createNewStack is back in front because the screen opened over it has ended.
  */
-public class ActStackHelper {
+public class ActStackHelper implements Application.ActivityLifecycleCallbacks {
 
     private static final ActStackHelper INSTANCE = new ActStackHelper();
 
     private final List<WeakReference<Activity>> stack = new ArrayList<>();
+
+    /** The screen given to createNewStack. */
+    private WeakReference<Activity> base = new WeakReference<>(null);
+
+    /** The screen last resumed: the one a newly pushed screen was opened from. */
+    private WeakReference<Activity> front = new WeakReference<>(null);
+
+    private Application watched;
 
     private ActStackHelper() {
     }
@@ -23,6 +37,10 @@ public class ActStackHelper {
     }
 
     public void push(Activity activity) {
+        watch(activity);
+        if (top() != front.get()) {
+            stack.clear();
+        }
         stack.add(new WeakReference<>(activity));
     }
 
@@ -30,8 +48,10 @@ public class ActStackHelper {
      * Forgets the screens held so far (without closing them) and starts a stack with activity.
      */
     public void createNewStack(Activity activity) {
+        watch(activity);
         stack.clear();
-        push(activity);
+        stack.add(new WeakReference<>(activity));
+        base = new WeakReference<>(activity);
     }
 
     public void clear(boolean finish) {
@@ -48,5 +68,58 @@ public class ActStackHelper {
                 activity.finish();
             }
         }
+    }
+
+    /** The topmost screen still open, dropping the ended ones above it. */
+    private Activity top() {
+        while (!stack.isEmpty()) {
+            Activity activity = stack.get(stack.size() - 1).get();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+            stack.remove(stack.size() - 1);
+        }
+        return null;
+    }
+
+    private void watch(Activity activity) {
+        if (watched != activity.getApplication()) {
+            watched = activity.getApplication();
+            watched.registerActivityLifecycleCallbacks(this);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        Activity previous = front.get();
+        front = new WeakReference<>(activity);
+        if (stack.size() == 1 && stack.get(0).get() == activity && activity == base.get()
+                && previous != null && previous != activity && previous.isFinishing()) {
+            stack.clear();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
     }
 }

@@ -114,4 +114,14 @@ public class PhotoTest extends AppTest {
         assertTrue(o.outWidth > 0);
         assertEquals(o.outWidth, o.outHeight);
     }
+
+    @Test
+    public void aPickAfterSettingsLeavesHomeOpen() throws Exception {
+        AppDriver d = withImages("13800000043");
+        d.click("navigation_me").settle(1500).click("menu_setting").settle(1500).back();
+        d.click("navigation_plusone").settle(1500).click("iv_add").settle(2500).click("从相册选择").settle(1500);
+        ((RecyclerView) d.find("rv_photos")).getChildAt(0).findViewById(R.id.tv_check).performClick();
+        d.settle().click("下一步(1)").settle(3000).click("下一步").settle(3000);
+        assertTrue(d.describe(), d.describe().startsWith("PublishActivity "));
+    }
 }
