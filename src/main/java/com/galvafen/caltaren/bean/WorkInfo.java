@@ -475,4 +475,18 @@ public class WorkInfo implements Serializable, IBean {
         this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getWorkInfoDao() : null;
     }
+
+    /**
+     * Copies of one work (the one shown, the one read back from the database, the server's) are
+     * equal by id, as DynamicUtils.removeDuplicate needs to drop the rows a list already shows.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof WorkInfo && id != null && id.equals(((WorkInfo) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

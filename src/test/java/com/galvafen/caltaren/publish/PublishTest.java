@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.galvafen.caltaren.AppTest;
@@ -14,6 +16,7 @@ import com.galvafen.caltaren.base.BaseApp;
 import com.galvafen.caltaren.bean.WorkBean;
 import com.galvafen.caltaren.bean.WorkInfo;
 import com.galvafen.caltaren.business.work.WorkList;
+import com.galvafen.caltaren.dynamic.DynamicContract;
 import com.galvafen.caltaren.net.Api;
 import com.galvafen.caltaren.offline.OfflineManager;
 import com.galvafen.caltaren.bean.OfflineRequestInfo;
@@ -106,6 +109,25 @@ public class PublishTest extends AppTest {
         assertTrue(d.describe(), texts.contains("1/2"));
         android.view.ViewGroup banner = (android.view.ViewGroup) d.find("view_banner");
         assertEquals(2, ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void publishedWorksAreListedOnceInEachTab() throws Exception {
+        AppDriver d = toPublishScreen("13800000034", 1);
+        d.type("edit_content", "Morning at the lake").click("下一步").settle(6000);
+        // a second work: the lists are reset with it and read on from their first page
+        d.click("navigation_plusone").settle(1500).click("iv_add").settle(2500).click("从相册选择").settle(1500);
+        ((RecyclerView) d.find("rv_photos")).getChildAt(0).findViewById(R.id.tv_check).performClick();
+        d.settle().click("下一步(1)").settle(3000).click("下一步").settle(3000);
+        d.type("edit_content", "Noon at the lake").click("下一步").settle(6000);
+        int tabs = 0;
+        for (Fragment f : ((FragmentActivity) d.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicContract.DynamicView) {
+                assertEquals(f.toString(), 2, ((DynamicContract.DynamicView) f).getAdapter().getData().size());
+                tabs++;
+            }
+        }
+        assertEquals(2, tabs);
     }
 
     @Test
