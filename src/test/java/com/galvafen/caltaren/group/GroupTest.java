@@ -168,6 +168,9 @@ public class GroupTest extends AppTest {
         d.back();
         assertEquals(GroupDetailActivity.class, d.current().getClass());
         assertTrue(d.texts().contains("Gang family"));
+        // the group list under it reloads with the detail's result
+        d.back();
+        assertTrue(d.describe(), d.texts().contains("Gang family"));
     }
 
     @Test
