@@ -1,6 +1,7 @@
 package com.galvafen.caltaren.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
@@ -15,7 +16,7 @@ import com.galvafen.caltaren.base.interfaces.ITitleView;
 
 /**
  * The app's title bar: a left image button (a back arrow until setLeftImg), a centred title and a
- * right text button that is empty until setRightText.
+ * right text button that is empty until setRightText or the layout's app:rightText.
  */
 public class DefaultTitleView extends FrameLayout implements ITitleView {
     private ImageView ivLeft;
@@ -32,6 +33,11 @@ public class DefaultTitleView extends FrameLayout implements ITitleView {
         ivLeft = findViewById(R.id.iv_title_left);
         tvCenter = findViewById(R.id.tv_title_center);
         tvRight = findViewById(R.id.tv_title_right);
+        // a layout may give the title and the right button's word (app:centerTitle, app:rightText)
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DefaultTitleView);
+        tvCenter.setText(a.getText(R.styleable.DefaultTitleView_centerTitle));
+        tvRight.setText(a.getText(R.styleable.DefaultTitleView_rightText));
+        a.recycle();
     }
 
     @Override

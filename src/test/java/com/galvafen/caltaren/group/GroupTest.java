@@ -118,7 +118,8 @@ public class GroupTest extends AppTest {
         d.launch();
         loginAs(a);
         openGroups();
-        d.click("tv_title_right").click("tv_create_group").settle(1000);
+        // the title bar's right button shows its word
+        d.click("添加").click("tv_create_group").settle(1000);
         d.click("Family").settle(1000);
         d.type("xet_group_name", "Smiths").click("btn_create_invite").settle(1000);
         assertEquals(GroupSuccessActivity.class, d.current().getClass());
