@@ -547,11 +547,12 @@ public class AppDriver {
             if (next != null) {
                 Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 int requestCode = -1;
-                // the result goes to the activity that asked for it, which may be below the top
+                // the result goes to the activity that asked for it, which may be below the top (one
+                // that is finishing asked for nothing: Robolectric keeps one list for all activities)
                 for (int i = stack.size() - 1; i >= 0 && requestCode < 0; i--) {
                     ShadowActivity.IntentForResult forResult =
                             shadowOf(stack.get(i).activity()).peekNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent.filterEquals(next)) {
+                    if (forResult != null && forResult.intent.filterEquals(next) && !stack.get(i).activity().isFinishing()) {
                         shadowOf(stack.get(i).activity()).getNextStartedActivityForResult();
                         requestCode = forResult.requestCode;
                         caller = stack.get(i);

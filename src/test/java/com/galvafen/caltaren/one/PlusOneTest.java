@@ -96,9 +96,9 @@ public class PlusOneTest extends AppTest {
         d.click("tv_title_right").settle(2000).click("tv_title_right").settle(5000);
         assertTrue(d.describe(), d.current() instanceof PlusOnePublishResultActivity);
         assertTrue(d.texts().contains("1"));
-        // the list is loaded again at the next start, once the work has reached the server
+        // back from the result screen the list is loaded again
         d.click("btn_back").settle(3000);
-        d.restart().click("navigation_plusone").settle(1500);
+        d.click("navigation_plusone").settle(1500);
         assertTrue(d.describe(), d.texts().contains("1天"));
         // a second check-in on the same day is refused
         View row = d.find("1天");
