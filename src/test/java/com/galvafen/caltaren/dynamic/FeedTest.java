@@ -105,6 +105,22 @@ public class FeedTest extends AppTest {
         return Api.api(IWorksApi.class).get(r.sign()).blockingFirst().getContent();
     }
 
+    /** Back in the app three minutes after leaving it, the feed reloads (the hot launch); sooner, it does not. */
+    @Test
+    public void comingBackAfterThreeMinutesReloadsTheFeed() {
+        AppDriver d = driver().launch();
+        register("13900000031", "Dee");
+        publish("13900000031", "Dee first");
+        d.restart().settle(2000);
+        publish("13900000031", "Dee second");
+        d.home().settle(10000);
+        d.comeBack().settle(3000);
+        assertFalse(d.describe(), d.texts().contains("Dee second"));
+        d.home().settle(180000);
+        d.comeBack().settle(3000);
+        assertTrue(d.describe(), d.texts().contains("Dee second"));
+    }
+
     @Test
     public void friendsWorkInFeedDetailLikeAndComment() {
         AppDriver d = driver().launch();
@@ -127,6 +143,7 @@ public class FeedTest extends AppTest {
         WorkInfo seen = work(bens.getId());
         assertEquals(Integer.valueOf(1), seen.getWhetherLiked());
         assertEquals("Lovely view", seen.getComments().get(0).getComment());
+        d.scroll("view_scroll");
         assertTrue(d.describe(), d.texts().toString().contains("Lovely view"));
 
         // a push tells the feed to reload: Ben's new work shows

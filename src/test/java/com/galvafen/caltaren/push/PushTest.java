@@ -14,6 +14,10 @@ import android.view.View;
 
 import com.galvafen.caltaren.AppTest;
 import com.galvafen.caltaren.R;
+import com.galvafen.caltaren.bean.WorkInfo;
+import com.galvafen.caltaren.dynamic.FeedTest;
+import com.galvafen.caltaren.dynamic.detail.DynamicDetailActivity;
+import com.galvafen.caltaren.group.ApplyListActivity;
 import com.galvafen.caltaren.dynamic.list.DynamicFragment;
 import com.galvafen.caltaren.home.MainActivity;
 import com.galvafen.caltaren.views.DefaultTitleView;
@@ -85,5 +89,20 @@ public class PushTest extends AppTest {
         dynamicMessageIcon(main).performClick();
         d.settle(1500);
         assertNull(TestUsers.badge(dynamicMessageIcon(main)));
+    }
+
+    /** A tapped notification starts the launcher screen, which opens what it names: a work, the group applications. */
+    @Test
+    public void tappedNotificationsOpenTheWorkAndTheApplications() throws Exception {
+        AppDriver d = driver().launch();
+        FeedTest.register("13900000021", "Dee");
+        WorkInfo work = FeedTest.publish("13900000021", "Dee's walk");
+        d.restart().settle(2000);
+        d.notification("{\"type\":\"w\",\"workId\":" + work.getId() + "}");
+        assertEquals(DynamicDetailActivity.class, d.current().getClass());
+        assertTrue(d.describe(), d.texts().contains("Dee's walk"));
+        d.back();
+        d.notification("{\"type\":\"a\"}");
+        assertEquals(ApplyListActivity.class, d.current().getClass());
     }
 }
