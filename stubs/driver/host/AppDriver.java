@@ -200,13 +200,10 @@ public class AppDriver {
 
     /** Presses the keyboard's action key while this field has the focus: its imeOptions action. */
     public AppDriver enter(String target) {
-        View v = require(target);
-        if (!(v instanceof TextView)) {
-            throw new IllegalStateException("no text field '" + target + "' on " + describe());
-        }
+        TextView v = field(target);
         v.requestFocus();
-        int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
-        ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
         return settle();
     }
 
@@ -229,13 +226,18 @@ public class AppDriver {
         return v;
     }
 
-    public AppDriver type(String target, String text) {
+    private TextView field(String target) {
         View v = find(target);
         if (!(v instanceof TextView)) {
             throw new IllegalStateException("no text field '" + target + "' on " + describe());
         }
+        return (TextView) v;
+    }
+
+    public AppDriver type(String target, String text) {
+        TextView v = field(target);
         v.requestFocus();
-        ((TextView) v).setText(text);
+        v.setText(text);
         if (v instanceof EditText) {
             ((EditText) v).setSelection(text.length());
         }
@@ -244,25 +246,25 @@ public class AppDriver {
 
     /** Pulls the view with this id name (or text) down with a finger from its top and lets go. */
     public AppDriver pull(String target) {
-        View v = find(target);
-        if (v == null) {
-            throw new IllegalStateException("no view '" + target + "' on " + describe());
-        }
-        return pull(v);
+        return pull(require(target));
     }
 
     public AppDriver pull(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
-        float y = 10;
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16,
-                    android.view.MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
-        }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 21 * 16,
-                android.view.MotionEvent.ACTION_UP, x, y + 400, 0));
+        drag(v, x, 10, x, 410, 20);
         return settle();
+    }
+
+    /** A finger put down on the view at (x0, y0), moved in even steps of a frame to (x1, y1) and lifted. */
+    private static void drag(View v, float x0, float y0, float x1, float y1, int steps) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + (steps + 1) * 16,
+                android.view.MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** A finger swipes across the screen from right to left over the view, as to open a row's menu. */
@@ -272,15 +274,7 @@ public class AppDriver {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float y = at[1] + v.getHeight() / 2f;
-        float from = root.getWidth() * 0.9f;
-        float to = root.getWidth() * 0.1f;
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16,
-                    android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-        }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 11 * 16, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        drag(root, root.getWidth() * 0.9f, y, root.getWidth() * 0.1f, y, 10);
         return settle();
     }
 
@@ -289,10 +283,7 @@ public class AppDriver {
      * with no text, pastes what the clipboard holds.
      */
     public AppDriver paste(String target, String text) {
-        View v = find(target);
-        if (!(v instanceof TextView)) {
-            throw new IllegalStateException("no text field '" + target + "' on " + describe());
-        }
+        TextView v = field(target);
         v.requestFocus();
         if (text != null) {
             ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))

@@ -111,9 +111,7 @@ public class DeviceMediaStore extends ContentProvider {
     /** The row's file, to write or read. */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = DatabaseUtils.stringForQuery(db(), "SELECT _data FROM files WHERE _id=?",
-                new String[]{String.valueOf(ContentUris.parseId(uri))});
-        File file = new File(path);
+        File file = new File(path(ContentUris.parseId(uri)));
         file.getParentFile().mkdirs();
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
@@ -135,13 +133,16 @@ public class DeviceMediaStore extends ContentProvider {
         ContentValues row = known(values);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(DatabaseUtils.stringForQuery(db(), "SELECT _data FROM files WHERE _id=?",
-                new String[]{String.valueOf(id)}), size);
+        BitmapFactory.decodeFile(path(id), size);
         if (size.outWidth > 0) {
             row.put(MediaStore.MediaColumns.WIDTH, size.outWidth);
             row.put(MediaStore.MediaColumns.HEIGHT, size.outHeight);
         }
         return row.size() == 0 ? 1 : db().update("files", row, "_id=?", new String[]{String.valueOf(id)});
+    }
+
+    private static String path(long id) {
+        return DatabaseUtils.stringForQuery(db(), "SELECT _data FROM files WHERE _id=?", new String[]{String.valueOf(id)});
     }
 
     private static long idOf(Uri uri) {
