@@ -27,6 +27,11 @@ public class LocationWrapper {
     private static final int DEFAULT_LOCATION_INTERVAL = 10 * 1000;
 
     private List<TencentLocationListener> listeners = new ArrayList<>();
+    /**
+     * How many of the listeners are continuous ones, added by startLocation without
+     * singleLocation; single-fix listeners stay in the list, so its size can't tell.
+     */
+    private int continuousCount;
 
     /**
      * The only listener registered with the location manager; it passes each event on to every
@@ -76,8 +81,8 @@ public class LocationWrapper {
     }
 
     public void removeListener(TencentLocationListener listener){
-        if(listener != null)
-            TencentLocationManager.getInstance(BaseApp.getInstance()).removeUpdates(listener);
+        if(listener != null && listeners.remove(listener) && --continuousCount <= 0)
+            TencentLocationManager.getInstance(BaseApp.getInstance()).removeUpdates(locationListener);
     }
 
     /**
@@ -107,6 +112,7 @@ public class LocationWrapper {
             request.setRequestLevel(requestLevel);
             request.setInterval(interval);
             listeners.add(listener);
+            continuousCount++;
             return TencentLocationManager.getInstance(BaseApp.getInstance()).requestLocationUpdates(request, locationListener);
         }
     }
@@ -128,6 +134,8 @@ public class LocationWrapper {
                             // first match, so a listener added twice keeps one entry.
                             if(Objects.equals(listen,listener)){
                                 iterator.remove();
+                                if(--LocationWrapper.getInstance().continuousCount <= 0)
+                                    TencentLocationManager.getInstance(BaseApp.getInstance()).removeUpdates(LocationWrapper.getInstance().locationListener);
                                 break;
                             }
                         }
