@@ -76,6 +76,9 @@ public final class DaoWrapper {
         }
         // Without external storage the bare name is passed, so the database lives in the app's
         // default database folder.
+        if (session != null) {
+            session.getDatabase().close();
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, dbPath);
         Database db = helper.getWritableDb();
         session = new DaoMaster(db).newSession();
