@@ -150,10 +150,10 @@ public class AccountFeedbackActivity extends BaseActivity {
             public void onNext(Object object) {
                 UgcResultBean resultBean = (UgcResultBean) object;
 
-                // When the only item is a video, the list is cleared but updateData is not called,
-                // so the grid keeps its old items until the next refresh.
+                // When the only item is a video, the list is cleared and the grid refreshed.
                 if (isSingleVideo()) {
                     resultBeans.clear();
+                    updateData();
                     return;
                 }
 
