@@ -166,17 +166,17 @@ public class AccountInfoActivity extends BaseActivity {
             }
         });
 
-        // Rejects a whole insertion by returning an empty string when the existing text plus the
-        // inserted text exceeds MAX_INPUT_LENGTH. For example, 14 chars present plus 3 typed gives
-        // 17 > 16, so nothing is inserted and a toast appears. An empty source (a deletion) passes
-        // through unchanged.
+        // Rejects a whole insertion by returning an empty string when the existing text, less the
+        // range being replaced, plus the inserted text exceeds MAX_INPUT_LENGTH. For example, 14
+        // chars present plus 3 typed gives 17 > 16, so nothing is inserted and a toast appears. An
+        // empty source (a deletion) passes through unchanged.
         nickNameView.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
             String str;
             String oldStr = source.toString();
             String destStr = dest.toString();
             if (TextUtils.isEmpty(oldStr)) {
                 str = "";
-            } else if ((destStr + oldStr).length() > MAX_INPUT_LENGTH) {
+            } else if (destStr.length() - (dend - dstart) + oldStr.length() > MAX_INPUT_LENGTH) {
                 ToastWrapper.showToast("昵称过长");
                 str = "";
             } else {
