@@ -317,6 +317,9 @@ public class AddHeaderActivity extends BaseActivity {
                         return Api.api(IUserInfoApi.class).update(requestUpdate.sign());
                     })
                     .flatMap(response -> {
+                        if (!BaseResponse.checkContent(response)) {
+                            throw new IllegalStateException(response != null ? response.getMessage() : getString(R.string.account_add_header_error));
+                        }
                         //账号密码登录
                         UserLogin.Request request = new UserLogin.Request();
                         request.phone = phone;
