@@ -121,13 +121,13 @@ public class AddUserInfoActivity extends BaseActivity{
                 onBackPressed();
             }
         });
-        this.lineName.setOnFocusChangeListener((v, hasFocus) ->
+        this.xetName.setOnFocusChangeListener((v, hasFocus) ->
                 lineName.setBackgroundColor(RWrapper.getColor(hasFocus ?
                         R.color.blue : R.color.gray_line)));
-        this.linePwd.setOnFocusChangeListener((v, hasFocus) ->
+        this.xetPwd.setOnFocusChangeListener((v, hasFocus) ->
                 linePwd.setBackgroundColor(RWrapper.getColor(hasFocus ?
                         R.color.blue : R.color.gray_line)));
-        this.linePwdAgain.setOnFocusChangeListener((v, hasFocus) ->
+        this.xetPwdAgain.setOnFocusChangeListener((v, hasFocus) ->
                 linePwdAgain.setBackgroundColor(RWrapper.getColor(hasFocus ?
                         R.color.blue : R.color.gray_line)));
 
