@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && TextUtils.isEmpty(xetPhone.getTextTrimmed()) && !isShowedKeyboard) {
+        if (hasFocus && !isShowedKeyboard) {
             isShowedKeyboard = true;
             if (NumberUtils.isMobileNum(xetPhone.getTextTrimmed())) {
                 xetPwd.postDelayed(() -> {
