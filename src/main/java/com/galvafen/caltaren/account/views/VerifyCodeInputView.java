@@ -78,9 +78,9 @@ public class VerifyCodeInputView extends ConstraintLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Both KEYCODE_DEL down and up land here. When the current field is empty, focus moves
-        // back one field, but never before the first. The event is still passed on either way.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+        // Both KEYCODE_DEL down and up land here. On key down, when the current field is empty, focus
+        // moves back one field, but never before the first. The event is still passed on either way.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             // currentIndex is updated only through changeFocus and starts at 0.
             XEditText xEditText = etList.get(currentIndex);
             Editable text = xEditText.getText();
