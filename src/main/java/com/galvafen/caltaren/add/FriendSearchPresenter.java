@@ -42,9 +42,9 @@ public class FriendSearchPresenter implements IFriendSearchContact.SearchPresent
                 List<FriendInfo> list = response.getContent().getList();
                 translateAndShow(list, isLoadFirst);
                 if (list != null && !list.isEmpty()) {
-                    // The next page becomes the server's page count plus one, so with 3 pages the
-                    // next load asks for page 4. An empty or null list leaves page as it was.
-                    page = response.getContent().getPages() + 1;
+                    // The next page becomes the requested page plus one, so after page 1 the
+                    // next load asks for page 2. An empty or null list leaves page as it was.
+                    page = request.page + 1;
                 }
             } else {
                 // A failed content check still refreshes the view with an empty list, so a first
