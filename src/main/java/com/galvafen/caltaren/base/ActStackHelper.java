@@ -93,7 +93,7 @@ public class ActStackHelper implements Application.ActivityLifecycleCallbacks {
     public void onActivityResumed(Activity activity) {
         Activity previous = front.get();
         front = new WeakReference<>(activity);
-        if (stack.size() == 1 && stack.get(0).get() == activity && activity == base.get()
+        if (top() == activity && stack.size() == 1 && activity == base.get()
                 && previous != null && previous != activity && previous.isFinishing()) {
             stack.clear();
         }
