@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (requestCode != PermissionWrapper.REQUEST_CODE) {
             return;
         }
-        boolean success = true;
+        boolean success = permissions.length > 0;
         List<String> rationale = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
