@@ -281,18 +281,21 @@ public class DynamicItemPresenter implements DynamicContract.Presenter {
         }
 
         //移除内存中的作品
-        Iterator<WorkInfo> iterator = adapter.getData().iterator();
-        // Each adapter item is removed at most once; the break stops the id scan after the first
-        // match.
-        while (iterator.hasNext()) {
-            WorkInfo info = iterator.next();
-            for (Long id : resultList) {
-                if (Objects.equals(info.getId(), id)) {
-                    iterator.remove();
-                    break;
+        activity.runOnUiThread(() -> {
+            Iterator<WorkInfo> iterator = adapter.getData().iterator();
+            // Each adapter item is removed at most once; the break stops the id scan after the first
+            // match.
+            while (iterator.hasNext()) {
+                WorkInfo info = iterator.next();
+                for (Long id : resultList) {
+                    if (Objects.equals(info.getId(), id)) {
+                        iterator.remove();
+                        break;
+                    }
                 }
             }
-        }
+            adapter.notifyDataSetChanged();
+        });
     }
 
     //用数据库中的本地照片更新作品的用户信息
