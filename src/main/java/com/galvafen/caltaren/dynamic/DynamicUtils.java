@@ -170,11 +170,10 @@ public class DynamicUtils {
     public static void reSortLiked(List<LikedInfo> likedInfos) {
         if (likedInfos != null) {
             // Sorts oldest first and in place, and null times go to the front. When both times are
-            // null, the comparison returns -1 in both directions, which breaks the comparator
-            // contract.
+            // null, the comparison returns 0, so the two count as equal.
             Collections.sort(likedInfos, (o1, o2) -> {
                 if (o1.getTime() == null) {
-                    return -1;
+                    return o2.getTime() == null ? 0 : -1;
                 }
                 if (o2.getTime() == null) {
                     return 1;
@@ -189,7 +188,7 @@ public class DynamicUtils {
         if (commentInfos != null) {
             Collections.sort(commentInfos, (o1, o2) -> {
                 if (o1.getTime() == null) {
-                    return -1;
+                    return o2.getTime() == null ? 0 : -1;
                 }
                 if (o2.getTime() == null) {
                     return 1;
