@@ -113,6 +113,10 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
      */
     private Handler handler = new Handler();
     /**
+     * The delayed video start posted by playMedia while it has not run yet.
+     */
+    private Runnable videoStartRunnable;
+    /**
      * Posted by onResume to restart a video that is not currently playing.
      */
     private Runnable playRunnable = new Runnable() {
@@ -257,7 +261,7 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
                 Integer width = list.get(0).getWidth();
                 Integer high = list.get(0).getHigh();
 
-                if (!Objects.equals(high, 0) && !Objects.equals(width, 0)) {
+                if (high != null && width != null && !Objects.equals(high, 0) && !Objects.equals(width, 0)) {
 
                     // Keeps the first image's aspect ratio at full screen width; for example a
                     // 1080 px screen and a 540×720 image give ratio 2.0 and a height of 1440.
@@ -271,7 +275,7 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
                 layoutParams.height = imageHigh;
                 playerView.setLayoutParams(layoutParams);
 
-                playerView.playImages(paths, width, imageHigh);
+                playerView.playImages(paths, imageWidth, imageHigh);
             }
         } else if (this.workInfo.getType() == 2) {
             // Set before the list check, so it is true even if the video list is empty.
@@ -285,7 +289,8 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
                 // The thumbnail shows during the 500 ms wait before the video starts.
                 playerView.showVideoThumb(bean.getThumbnailUrl());
 
-                handler.postDelayed(() -> {
+                videoStartRunnable = () -> {
+                    videoStartRunnable = null;
                     playerView.setMute(false);
                     playerView.playVideo(bean.getObjectUrl(), true);
                     // Continues from the stored player's current playback time, or from the start
@@ -298,7 +303,8 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
                     // Registers this player as the temporary one so the next screen can read its
                     // position.
                     DynamicWrapper.getInstance().setTempVideoMediaPlayerView(playerView);
-                }, 500);
+                };
+                handler.postDelayed(videoStartRunnable, 500);
             }
         }
     }
@@ -484,13 +490,24 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
     }
 
     /**
-     * The new intent is stored so getIntent returns it; the work is then reloaded with the current
-     * workId.
+     * The new intent is stored so getIntent returns it; any work object or id it carries replaces
+     * the current one and the work is then reloaded by workId.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+
+        WorkInfo newWorkInfo = (WorkInfo) intent.getSerializableExtra(KEY_SER_DYNAMIC_WORK_INFO);
+        long newWorkId = intent.getLongExtra(KEY_DYNAMIC_WORK_ID, 0L);
+        if (newWorkInfo != null) {
+            boolean isOtherWork = !Objects.equals(newWorkInfo.getId(), workId);
+            workId = newWorkInfo.getId();
+            refreshWorkInfo(newWorkInfo, isOtherWork);
+        } else if (newWorkId != 0L && newWorkId != workId) {
+            workId = newWorkId;
+            workInfo = null;
+        }
 
         loadDetail();
     }
@@ -501,7 +518,10 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
 
         // Restarts a paused video after 500 ms; removing the earlier post first keeps at most one
         // such post pending.
-        if (workInfo != null && this.workInfo.getType() == 2 && playerView != null && !playerView.isVideoPlaying()) {
+        if (videoStartRunnable != null) {
+            handler.removeCallbacks(videoStartRunnable);
+            handler.postDelayed(videoStartRunnable, 500);
+        } else if (workInfo != null && this.workInfo.getType() == 2 && playerView != null && !playerView.isVideoPlaying()) {
             handler.removeCallbacks(playRunnable);
             handler.postDelayed(playRunnable, 500);
         }
@@ -510,6 +530,10 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
     @Override
     protected void onStop() {
         super.onStop();
+
+        if (videoStartRunnable != null) {
+            handler.removeCallbacks(videoStartRunnable);
+        }
 
         if (workInfo != null && this.workInfo.getType() == 2
                 && playerView != null && playerView.isVideoPlaying()) {
