@@ -210,13 +210,13 @@ public class DynamicAdapter extends BaseQuickAdapter<WorkInfo, BaseViewHolder> {
 
                 // Scaling keeps the first image's aspect ratio. For example, a 1080px screen with
                 // a 720x960 image gives a scale of 1.5 and a height of 1440. A null width or
-                // height is not equal to 0, so it would pass this check and fail when unboxed.
-                if (!Objects.equals(height1, 0) && !Objects.equals(width1, 0)) {
+                // height is treated like 0 and keeps the default height.
+                if (height1 != null && width1 != null && !Objects.equals(height1, 0) && !Objects.equals(width1, 0)) {
                     float scale = defaultMediaWidth * 1f / width1;
                     height = (int) (height1 * scale);
                 }
                 params.height = height;
-                player_media.playImages(paths, width1, height);
+                player_media.playImages(paths, defaultMediaWidth, height);
             }
         } else if (item.getType() == 2) {
             List<WorkBean> workObject = item.getWorkObject();
