@@ -93,7 +93,7 @@ public class DynamicScrollMediaCalculator {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Forces visibleCount to at least 1 before playVideo uses it as a map key.
+                // Forces visibleCount to at least 1.
                 visibleCount = visibleCount == 0 ? 1 : visibleCount;
                 scrollStateChanged(newState);
             }
@@ -201,10 +201,9 @@ public class DynamicScrollMediaCalculator {
                                 // height is showing, for example more than 540 px of a 1080 px
                                 // player.
                                 if (visibleHeight > height * DEFAULT_VISIBLE_PLAY_RATIO) {
-                                    // Every candidate goes in under the same key, visibleCount, so
-                                    // each put replaces the last one. The map therefore holds at
-                                    // most one entry: the last qualifying child in layout order.
-                                    visiblePlayerViewMap.put(visibleCount, videoView);
+                                    // Each candidate goes in under its child index, so the map
+                                    // keeps every qualifying child in layout order.
+                                    visiblePlayerViewMap.put(i, videoView);
                                     videoView.setMute(DynamicWrapper.getInstance().isItemVideoMute);
                                 } else {
                                     videoView.getPlayerView().pause();
@@ -217,9 +216,8 @@ public class DynamicScrollMediaCalculator {
                 }
             }
             if (visiblePlayerViewMap.size() > 0) {
-                // Because the map holds at most one entry, lastEntry is simply that single
-                // candidate.
-                visibleMinPositionVideo = visiblePlayerViewMap.lastEntry().getValue();
+                // The lowest child index is the topmost candidate in layout order.
+                visibleMinPositionVideo = visiblePlayerViewMap.firstEntry().getValue();
                 if (visibleMinPositionVideo.isVideoPlaying()) {
                 }
             }
