@@ -72,6 +72,7 @@ public class MediaPlayerView extends ConstraintLayout {
         if (TextUtils.isEmpty(path)) {
             throw new NullPointerException("play path not be empty!!!");
         }
+        release();
         mode = MODE_SINGLE_IMAGE;
         updateMode();
         // A zero width falls back to the screen width, and a zero height falls back to the width,
@@ -97,6 +98,7 @@ public class MediaPlayerView extends ConstraintLayout {
         if (images.size() == 1) {
             playImage(images.get(0),imageWidth,imageHeight);
         } else {
+            release();
             mode = MODE_MULTI_IMAGE;
             updateMode();
             if (imageWidth == 0) {
@@ -159,6 +161,7 @@ public class MediaPlayerView extends ConstraintLayout {
     // 必须要做的善后工作
     public void release() {
         playerView.stopPlay();
+        currentPlayVideoPath = null;
     }
 
     /**
