@@ -187,7 +187,7 @@ public class ReplayCommentOperate extends BaseOperate {
                 DaoWrapper.getInstance().getSession().getCommentInfoDao().queryBuilder()
                         .where(CommentInfoDao.Properties.Id.eq(mCommentInfo.getId())).buildDelete()
                         .executeDeleteWithoutDetachingEntities();
-            } else if (mCommentInfoId != 0) {
+            } else if (mCommentInfoId != null && mCommentInfoId != 0) {
                 DaoWrapper.getInstance().getSession().getCommentInfoDao().queryBuilder()
                         .where(CommentInfoDao.Properties.Id.eq(mCommentInfoId)).buildDelete()
                         .executeDeleteWithoutDetachingEntities();
