@@ -60,8 +60,8 @@ public class ViewItemTitle extends ConstraintLayout {
     public void updateUI(@NonNull WorkInfo info) {
         this.workInfo = info;
         SimpleUserInfo userInfo = info.userInfo;
-        // Without user info the name and avatar keep their previous contents, which can carry over
-        // when this view is reused.
+        // Without user info the name and avatar are cleared, so nothing carries over when this view
+        // is reused.
         if (userInfo != null) {
             emojiTvName.setText(userInfo.getNickName());
             GlideApp.with(getContext())
@@ -70,6 +70,10 @@ public class ViewItemTitle extends ConstraintLayout {
                     .placeholder(RWrapper.getDrawable(R.drawable.circle_image_place_holder))
                     .circleCrop()
                     .into(imvHeader);
+        } else {
+            emojiTvName.setText(null);
+            GlideApp.with(getContext()).clear(imvHeader);
+            imvHeader.setImageDrawable(RWrapper.getDrawable(R.drawable.circle_image_place_holder));
         }
 
         Long createTime = info.getCreateTime();
