@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -39,6 +40,8 @@ import com.galvafen.caltaren.utils.AssertUtils;
 import com.galvafen.caltaren.views.GlideApp;
 import com.galvafen.caltaren.views.XEditText;
 import com.galvafen.caltaren.views.utils.ViewUtils;
+
+import java.util.Arrays;
 
 /**
  * 填写一个名字
@@ -113,6 +116,9 @@ public class CreateGroupNameActivity extends BaseActivity {
         }
         maxLength = maxLength > 0 ? maxLength : 6;
         xetGroupName.setMaxEms(maxLength);
+        InputFilter[] filters = Arrays.copyOf(xetGroupName.getFilters(), xetGroupName.getFilters().length + 1);
+        filters[filters.length - 1] = new InputFilter.LengthFilter(maxLength);
+        xetGroupName.setFilters(filters);
         addListener();
     }
 
