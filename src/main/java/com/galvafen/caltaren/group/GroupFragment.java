@@ -144,7 +144,7 @@ public class GroupFragment extends BaseFragment {
             // The header and badge are cleared as soon as the apply list opens. The real count is
             // fetched again when that screen returns.
             applyHeaderView.updateApplyCount(0);
-            BadgeManager.getInstance().showBadge(40964,0);
+            BadgeManager.getInstance().showBadge(40963,0);
         });
     }
 
