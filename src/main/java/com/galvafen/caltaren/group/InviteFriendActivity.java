@@ -75,12 +75,13 @@ public class InviteFriendActivity extends BaseActivity {
      */
     private void inviteFriend() {
         // The share title is the group_invite_hint string formatted with the group title. The
-        // description comes from the group's type info, and the app logo is decoded as the
-        // thumbnail. A failed share only shows a toast.
+        // description comes from the group's type info (empty when absent), and the app logo is
+        // decoded as the thumbnail. A failed share only shows a toast.
         WXShareManager.getInstance().shareWeb(0,
                 groupInfo.getShareUrl(),
                 RWrapper.getString(R.string.group_invite_hint,
-                        groupInfo.getTitle()), groupInfo.userGroupTypeInfo.getSimpleShareDesc(),
+                        groupInfo.getTitle()), groupInfo.userGroupTypeInfo == null ? ""
+                        : groupInfo.userGroupTypeInfo.getSimpleShareDesc(),
                 BitmapFactory.decodeResource(getResources(),
                         R.drawable.icon_app_logo), result -> {
                     if (!result) {
