@@ -230,6 +230,8 @@ public class ModifyGroupActivity extends BaseActivity {
                             // must show its title and suffix. Each init method finds its views
                             // again and sets listeners again, so it can be called more than once.
                             groupInfo = response.getContent();
+                            btnSure.setVisibility(View.GONE);
+                            imvEdit.setVisibility(View.VISIBLE);
                             // 更新成功后要刷新界面
                             initMemberView();
                             initModify();
