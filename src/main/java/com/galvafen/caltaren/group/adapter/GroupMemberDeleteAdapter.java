@@ -52,6 +52,8 @@ public class GroupMemberDeleteAdapter extends BaseQuickAdapter<SimpleUserInfo, B
 
         helper.setEnabled(R.id.cb_selected, !invalid);
         helper.setVisible(R.id.cb_selected, !invalid);
+        helper.setOnCheckedChangeListener(R.id.cb_selected, null);
+        helper.setChecked(R.id.cb_selected, simpleUserInfoList.contains(item));
         // Each change reports whether anything is still selected, for example to enable a delete
         // button. Adding and removing rely on item equality, so repeated checks on one item can
         // leave duplicates.
