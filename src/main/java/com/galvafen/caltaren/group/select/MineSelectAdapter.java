@@ -88,6 +88,7 @@ public class MineSelectAdapter extends BaseQuickAdapter<MineSelectAdapter.ItemUi
         // A missing or empty photo shows a gray color drawable. Otherwise Glide loads the photo
         // circle-cropped, with full disk caching.
         if (TextUtils.isEmpty(headerUrl)) {
+            GlideApp.with(mContext).clear(imvGroup);
             imvGroup.setImageDrawable(RWrapper.getDrawable(R.color.gray_dark));
         } else {
             GlideApp.with(mContext).load(headerUrl).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(imvGroup);
