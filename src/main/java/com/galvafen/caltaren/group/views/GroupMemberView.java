@@ -44,8 +44,8 @@ public class GroupMemberView extends FrameLayout {
 
     public GroupMemberView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The RecyclerView is given this view's attrs, so XML attributes apply to both views.
-        RecyclerView rv=new RecyclerView(context,attrs);
+        // The RecyclerView is not given this view's attrs, so XML attributes apply to this view only.
+        RecyclerView rv=new RecyclerView(context);
         rv.setLayoutManager(new GridLayoutManager(context,DEFAULT_ITEM_COLUMNS));
         rv.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(DEFAULT_SPACE_DIP),false));
         memberAdapter=new GroupMemberAdapter(context);
