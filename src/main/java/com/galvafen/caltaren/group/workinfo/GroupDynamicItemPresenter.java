@@ -131,8 +131,12 @@ public class GroupDynamicItemPresenter implements DynamicContract.Presenter {
                 ScrollAnimKeyboardListener2 keyboardListener = new ScrollAnimKeyboardListener2(rv, view) {
                     @Override
                     public void onSend(String text) {
-                        DynamicCommentCache.getInstance().removeCache(workInfo, commentInfo);
-                        helper.replayComment(workInfo, commentInfo, text);
+                        if (!DynamicUtils.verifyInputContent(text)) {
+                            ToastWrapper.showToast(R.string.dynamic_comment_empty);
+                        } else {
+                            DynamicCommentCache.getInstance().removeCache(workInfo, commentInfo);
+                            helper.replayComment(workInfo, commentInfo, text);
+                        }
                     }
                 };
                 // The hint stays empty when the commenter has no nickname.
@@ -201,9 +205,9 @@ public class GroupDynamicItemPresenter implements DynamicContract.Presenter {
                     @Override
                     public ObservableSource<WorkGroupWorks.Response> apply(@NonNull Check.Response response) throws Exception {
                         if (BaseResponse.checkContent(response)) {
-                            // Works the check response lists are removed from the database and
-                            // from the adapter's list before the page request runs, so a refresh
-                            // can never show works the server has already reported.
+                            // Works the check response lists are removed from the database before
+                            // the page request runs, and from the adapter's list on the main
+                            // thread, so a refresh can never show works the server has already reported.
                             deleteDBAndMemoryWorkInfo(response);
                         }
                         WorkGroupWorks.Request requestFollow = new WorkGroupWorks.Request();
@@ -266,18 +270,21 @@ public class GroupDynamicItemPresenter implements DynamicContract.Presenter {
                     .buildDelete()//
                     .executeDeleteWithoutDetachingEntities();
         }
-        // This deletes from the adapter's own data list in place and does not notify the adapter;
-        // the next loadOffline call rebuilds the list and pushes it to the adapter.
-        Iterator<WorkInfo> iterator = adapter.getData().iterator();
-        while (iterator.hasNext()) {
-            WorkInfo next = iterator.next();
-            for (Long id : list) {
-                if (Objects.equals(next.getId(), id)) {
-                    iterator.remove();
-                    break;
+        // This deletes from the adapter's own data list in place on the main thread and notifies the
+        // adapter; the next loadOffline call rebuilds the list and pushes it to the adapter.
+        activity.runOnUiThread(() -> {
+            Iterator<WorkInfo> iterator = adapter.getData().iterator();
+            while (iterator.hasNext()) {
+                WorkInfo next = iterator.next();
+                for (Long id : list) {
+                    if (Objects.equals(next.getId(), id)) {
+                        iterator.remove();
+                        break;
+                    }
                 }
             }
-        }
+            adapter.notifyDataSetChanged();
+        });
     }
 
     /**
