@@ -63,12 +63,12 @@ public class GroupDynamicScrollMediaCalculator {
         //当列表初始化第一次时做一次视频播放试探
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             View v = layoutManager.getChildAt(0);
-            if (v == null) {
+            if (v == null || !isFirstPlay) {
                 return;
             }
+            isFirstPlay = false;
             View view = v.findViewById(mediaPlayId);
-            if (view instanceof MediaPlayerView && isFirstPlay) {
-                isFirstPlay = false;
+            if (view instanceof MediaPlayerView) {
                 ((MediaPlayerView) view).autoPlay(true);
                 GroupWrapper.getInstance().setTempVideoMediaPlayerView((MediaPlayerView) view);
             }
