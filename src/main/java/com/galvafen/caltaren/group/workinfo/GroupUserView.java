@@ -56,6 +56,7 @@ public class GroupUserView extends FrameLayout {
             public void onGlobalLayout() {
                 if (!hasInvoke) {
                     hasInvoke = true;
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     for (int i = 0; i < views.size(); i++) {
                         ImageView imageView = views.get(i);
                         // Views are filled in reverse order, so views[0] gets the last user in the
