@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 
         Intent intent = new Intent(this, MainActivity.class);
         // Clears the task so back from home does not return to the splash.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ActWrapper.startActivity(SplashActivity.this, intent);
         ActivityCompat.finishAfterTransition(SplashActivity.this);
     }
