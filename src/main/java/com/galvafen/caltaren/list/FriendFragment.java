@@ -101,6 +101,9 @@ public class FriendFragment extends BaseFragment
 
     private String badgeIdentity;
 
+    /*最近一次搜索的条件*/
+    private String searchQuery;
+
     public static FriendFragment newInstance() {
         return newInstance(null);
     }
@@ -229,9 +232,9 @@ public class FriendFragment extends BaseFragment
         addFriendAdapter.setNotDoAnimationCount(ViewConstants.PRE_DONT_ANIM_NUM);
         addFriendAdapter.setOnLoadMoreListener(() -> {
             // Load more is only acted on in add-friend mode, where results come from the search;
-            // the query is the current trimmed input, not the one first searched.
+            // the query is the one last searched, not the current input.
             if (mode == 2) {
-                searchPresenter.loadSearchList(inputView.getTextTrimmed(), false);//加载更多
+                searchPresenter.loadSearchList(searchQuery, false);//加载更多
             }
         }, rvAddFriend);
         addFriendAdapter.setOnOperateClickAction((friendUI, integer) -> {
@@ -282,7 +285,8 @@ public class FriendFragment extends BaseFragment
                 ViewUtils.showSoftInput(getActivity(), inputView, false);
                 // An empty or space-only query is refused with a toast before any request is made.
                 if (check()) {
-                    searchPresenter.loadSearchList(inputView.getTextTrimmed(), true);//按照条件搜索
+                    searchQuery = inputView.getTextTrimmed();
+                    searchPresenter.loadSearchList(searchQuery, true);//按照条件搜索
                 }
             }
             // Returning false lets the keyboard go on with its default handling of the action.
