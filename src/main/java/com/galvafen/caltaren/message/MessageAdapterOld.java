@@ -61,7 +61,7 @@ public class MessageAdapterOld extends BaseQuickAdapter<MessageInfo, BaseViewHol
                     .into(imvWork);
         }
 
-        // getMessageType returns null for unlisted type keys, which Html.fromHtml is then given.
+        // getMessageType returns an empty string for unlisted type keys, which Html.fromHtml is then given.
         helper.setText(R.id.tv_message_type, Html.fromHtml(getMessageType(item)));
 
         helper.setText(R.id.tv_comment, item.getComment());
@@ -165,7 +165,7 @@ public class MessageAdapterOld extends BaseQuickAdapter<MessageInfo, BaseViewHol
                 messageType = RWrapper.getString(R.string.message_type_reply_post, nickName);
                 break;
             default:
-                messageType = null;
+                messageType = "";
         }
         return messageType;
     }
