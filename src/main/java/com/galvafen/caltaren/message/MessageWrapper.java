@@ -109,8 +109,9 @@ public class MessageWrapper {
     }
 
     /**
-     * Sets badge 49153 to 0 right away, then sends all held ids to the server. The local list is
-     * cleared only on success, so a failed call leaves the ids for the next attempt.
+     * Sets badge 49153 to 0 right away, then sends all held ids to the server. The sent messages
+     * are cleared from the local list only on success, so a failed call leaves the ids for the
+     * next attempt.
      */
     public void deleteMessage() {
         BadgeManager.getInstance().showBadge(49153, 0);
@@ -124,8 +125,9 @@ public class MessageWrapper {
             if (sb.length() != 0) {
                 MessageDelete.Request request = new MessageDelete.Request();
                 request.ids = sb.toString();
+                final List<MessageInfo> sentMessages = new ArrayList<>(unreadMessages);
                 Api.load(null, Api.api(IMessageApi.class).delelte(request.sign()), null, response -> {
-                    unreadMessages.clear();
+                    unreadMessages.removeAll(sentMessages);
                 }, null, (status, message) -> {
                     LogWrapper.e(TAG, "delete message error>>" + message);
                 });
