@@ -10,8 +10,10 @@ import com.galvafen.caltaren.network.interceptor.IInterceptorOperate;
 import com.galvafen.caltaren.network.interceptor.InterceptorManager;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -43,6 +45,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class RetrofitManager {
 
   private WeakHashMap<Integer, OkHttpClient> cacheOkHttpClientMap = new WeakHashMap<>();
+  private final Set<Integer> cacheOkHttpClientKeys = new HashSet<>();
   private WeakHashMap<String, Retrofit> cacheRetrofit = new WeakHashMap<>();
   private ConnectionPool connectionPool;
   private static SSLContext sslContext;
@@ -89,7 +92,9 @@ public final class RetrofitManager {
       OkHttpClient client = cacheOkHttpClientMap.get(hashCode);
       if (client == null) {
         client = buildClient(retrofitBuilder);
-        cacheOkHttpClientMap.put(hashCode, client);
+        Integer key = hashCode;
+        cacheOkHttpClientKeys.add(key);
+        cacheOkHttpClientMap.put(key, client);
       }
 
       retrofit = new Retrofit.Builder()
@@ -138,8 +143,7 @@ public final class RetrofitManager {
   }
 
   /**
-   * Only clients still held by the weak cache are reached, so requests on collected clients are
-   * not cancelled.
+   * Every client held by the client cache is reached, and its requests are cancelled.
    */
   public void cancelAllOkHttpRequest() {
     for (OkHttpClient client : cacheOkHttpClientMap.values()) {
@@ -247,7 +251,7 @@ public final class RetrofitManager {
           rememberResolvedHost(ip, request.url().host());
           // The original host goes in the Host header because the URL now holds the IP.
           requestBuilder.addHeader("host", request.url().host());
-          requestBuilder.url(request.url().toString().replace(request.url().host(), ip));
+          requestBuilder.url(request.url().newBuilder().host(ip).build());
         }
       }
 
@@ -274,9 +278,11 @@ public final class RetrofitManager {
       Response response = chain.proceed(newRequest);
 
       ResponseBody body = response.body();
-      // string() consumes the body, so the response is rebuilt below with the same content and
+      // bytes() consumes the body, so the response is rebuilt below with the same content and
       // media type.
-      String responseBody = body.string();
+      byte[] responseBytes = body.bytes();
+      String responseBody = new String(responseBytes, body.contentType() != null
+              ? body.contentType().charset(Charset.forName("UTF-8")) : Charset.forName("UTF-8"));
 
       for (IInterceptorOperate operate : InterceptorManager.getInstance().getInterceptorOperates()) {
         boolean stop = operate.intercept(response, responseBody);
@@ -288,7 +294,7 @@ public final class RetrofitManager {
       log(id, (System.currentTimeMillis() - id) + "ms << " + responseBody);
 
       MediaType mediaType = body.contentType();
-      return response.newBuilder().body(ResponseBody.create(mediaType, responseBody)).build();
+      return response.newBuilder().body(ResponseBody.create(mediaType, responseBytes)).build();
     }
   }
 
