@@ -16,6 +16,7 @@ import com.galvafen.caltaren.bean.OfflineRequestInfo;
 import com.galvafen.caltaren.dao.OfflineRequestInfoDao;
 import com.galvafen.caltaren.utils.NetWorkUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,11 @@ public class OfflineManager {
     // 离线类型：通过类创建离线操作执行类
     private Map<Integer, Class<? extends BaseOperate>> mOfflineOperateMap = new HashMap<>();
     private int mCurrentCheckCount = 0;
+    private boolean mIsHandlingOffline = false;
+    /**
+     * Callbacks of the calls made while a run was in progress; they are answered when it ends.
+     */
+    private List<OnNextAction<Boolean>> mWaitingActions = new ArrayList<>();
     /**
      * Replays cached requests only if a network is connected when the delayed task runs; the
      * result is ignored.
@@ -207,8 +213,13 @@ public class OfflineManager {
      * 处理离线数据
      */
     public synchronized void handleOfflineData(OnNextAction<Boolean> onNextAction) {
-        // The counter is reset on each call, so callbacks from an earlier run that is still in
-        // progress add to the new count.
+        // A call made while an earlier run is still in progress is answered when that run ends.
+        if (mIsHandlingOffline) {
+            if (onNextAction != null) {
+                mWaitingActions.add(onNextAction);
+            }
+            return;
+        }
         mCurrentCheckCount = 0;
         if (!DaoWrapper.getInstance().isInit()) {
             new IllegalStateException("you must init DaoWrapper first").printStackTrace();
@@ -218,10 +229,10 @@ public class OfflineManager {
         List<OfflineRequestInfo> results = deserializeAllRequest();
         // An empty table reports completion at once with true.
         if (results != null && !results.isEmpty()) {
+            mIsHandlingOffline = true;
             final int checkCount = results.size();
             for (OfflineRequestInfo offlineRequestInfo : results) {
-                // Entries whose type has no registered operate are skipped but still count toward
-                // checkCount, so onNext is never called in that case.
+                // Entries whose type has no registered operate are skipped and counted at once.
                 BaseOperate baseOperate = getRegisterOfflineOperate(offlineRequestInfo.getType());
                 if (baseOperate != null) {
                     // 处理离线请求
@@ -235,18 +246,30 @@ public class OfflineManager {
                         }
                         // Counted for success and failure alike; onNext gets true when every
                         // callback has come back, whatever the results.
-                        mCurrentCheckCount++;
-                        if (mCurrentCheckCount == checkCount) {
-                            if (onNextAction != null) {
-                                onNextAction.onNext(true);
-                            }
-                        }
+                        onOfflineChecked(checkCount, onNextAction);
                     });
+                } else {
+                    onOfflineChecked(checkCount, onNextAction);
                 }
             }
         } else {
             if (onNextAction != null) {
                 onNextAction.onNext(true);
+            }
+        }
+    }
+
+    private synchronized void onOfflineChecked(int checkCount, OnNextAction<Boolean> onNextAction) {
+        mCurrentCheckCount++;
+        if (mCurrentCheckCount == checkCount) {
+            mIsHandlingOffline = false;
+            List<OnNextAction<Boolean>> waitingActions = new ArrayList<>(mWaitingActions);
+            mWaitingActions.clear();
+            if (onNextAction != null) {
+                onNextAction.onNext(true);
+            }
+            for (OnNextAction<Boolean> action : waitingActions) {
+                action.onNext(true);
             }
         }
     }
