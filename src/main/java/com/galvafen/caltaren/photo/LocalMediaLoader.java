@@ -50,7 +50,7 @@ public class LocalMediaLoader {
     }
 
     public LocalMediaLoader(Context context, int type, boolean isGif, long videoMaxS, long videoMinS) {
-        this.context = context.getApplicationContext();
+        this.context = context;
         this.type = type;
         this.isGif = isGif;
         this.videoMaxS = videoMaxS;
