@@ -260,6 +260,7 @@ public abstract class BaseCropMode {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                mPreScaleFactor = 1f;
                 mImageView.getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_UP:
