@@ -164,11 +164,11 @@ public class SelectPhotoController {
                             break;
                         }
                     }
-                } else {
+                } else if (!folders.isEmpty()) {
                     // 默认选择第一个相册
                     selecteFolder = folders.get(0);
                 }
-                List<LocalMedia> images = selecteFolder.getImages();
+                List<LocalMedia> images = selecteFolder != null ? selecteFolder.getImages() : null;
                 selectPhoto.updateFolder(folders);
                 // The view always receives a list, never null.
                 selectPhoto.updateImages(images != null ? images : new ArrayList<LocalMedia>());
