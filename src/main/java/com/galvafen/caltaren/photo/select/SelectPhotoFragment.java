@@ -262,8 +262,7 @@ public class SelectPhotoFragment extends BaseFragment implements ISelectPhoto {
             }
         }else {
             // Cropping writes files, so it runs off the main thread while a loading dialog is
-            // shown. The emitter never calls onComplete, so the dialog is dismissed by
-            // doOnTerminate only when an error occurs.
+            // shown. The dialog is dismissed by doOnTerminate on success or error.
             Disposable disposable = Observable.create((ObservableOnSubscribe<List<LocalMedia>>) emitter -> {
                 String saveDir = FileUtil.getCachePath(BaseApp.getInstance());
                 // A non-empty cropSavePath overrides the app cache directory.
@@ -273,9 +272,9 @@ public class SelectPhotoFragment extends BaseFragment implements ISelectPhoto {
                 File file = new File(saveDir);
                 preview.cropLocalMedia(file, medias);
                 emitter.onNext(medias);
+                emitter.onComplete();
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnError(throwable -> ToastWrapper.showToast(R.string.photo_crop_error))
                     .doOnSubscribe(subscription -> LoadingWrapper.getInstance().show((FragmentActivity) activity))
                     .doOnTerminate(() -> LoadingWrapper.getInstance().dismiss())
                     .subscribe(images -> {
