@@ -139,16 +139,18 @@ public class LocalMediaPreview extends FrameLayout
     private void playVideo(LocalMedia media, boolean isMute, boolean isPageVisible)
     {
         this.isMute = isMute;
-        // The same path as last time reloads nothing and does not restart, so repeated calls leave
-        // playback alone. When the page is hidden, the new path is set but not started.
+        // The same path as last time reloads nothing and does not restart once started, so repeated
+        // calls leave playback alone. When the page is hidden, the new path is set but not started
+        // until a later call with the page visible.
         if (lastMedia == null || !TextUtils.equals(lastMedia.getPath(), media.getPath()))
         {
             videoMedia.setVideoPath(media.getPath());
-            if (isPageVisible)
-            {
-                videoMedia.start();
-                hasStart = true;
-            }
+            hasStart = false;
+        }
+        if (isPageVisible && !hasStart)
+        {
+            videoMedia.start();
+            hasStart = true;
         }
     }
 
