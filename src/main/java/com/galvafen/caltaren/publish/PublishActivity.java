@@ -206,6 +206,7 @@ public class PublishActivity extends BaseActivity implements EmojiconsFragment.O
             // one item being removed.
             if (controller.isVideo(resultBeans)) {
                 resultBeans.clear();
+                updateData();
             } else {
                 deletePhotoBean(b);
             }
@@ -352,12 +353,12 @@ public class PublishActivity extends BaseActivity implements EmojiconsFragment.O
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result from the group picker with data publishes; cancelling leaves the user
-        // on this screen. Here the text is not trimmed, while next trims it.
+        // on this screen. The text is trimmed here, as in next.
         if (resultCode == RESULT_OK && requestCode == CODE_GROUP_SELECT && data != null) {
             ArrayList<GroupInfo> groupInfos = (ArrayList<GroupInfo>) data.getSerializableExtra("KeyResultBundle");
             String content = "";
             if (editContent.getText() != null) {
-                content = editContent.getText().toString();
+                content = editContent.getText().toString().trim();
             }
             if (resultBeans.size() > 0) {
                 publish(content, groupInfos);
