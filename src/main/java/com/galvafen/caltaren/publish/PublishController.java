@@ -285,12 +285,16 @@ public class PublishController {
      * 上传一个文件到阿里云Oss
      */
     public void uploadFile(final PublishBean bean, final OnNextAction<Boolean> resultAction){
-        // Without a cached token, the key is fetched and the upload is retried whatever the fetch
-        // result was. If the fetch keeps failing, this keeps repeating. If there is no user info,
+        // Without a cached token, the key is fetched and the upload is retried once the fetch
+        // succeeds; a failed fetch reports false. If there is no user info,
         // getUpdateKey never calls back, so nothing is reported.
         if (uploadKeyInfo == null){
             getUpdateKey(isSuccess -> {
-                uploadFile(bean, resultAction);
+                if (isSuccess) {
+                    uploadFile(bean, resultAction);
+                } else {
+                    ActionUtils.next(resultAction, false);
+                }
             });
         }else{
             OSSClient oss = OssWrapper.genOss(uploadKeyInfo.getAccessKeyId(),
@@ -317,9 +321,15 @@ public class PublishController {
      * 上传多个文件到阿里云
      */
     public void uploadFiles(List<PublishBean> fileBeans, final OnNextAction<Boolean> resultAction) {
-        // Same retry rule as uploadFile: a failed token fetch leads straight to another attempt.
+        // Same retry rule as uploadFile: a failed token fetch reports false.
         if (uploadKeyInfo == null) {
-            getUpdateKey(aBoolean -> uploadFiles(fileBeans, resultAction));
+            getUpdateKey(aBoolean -> {
+                if (aBoolean) {
+                    uploadFiles(fileBeans, resultAction);
+                } else {
+                    ActionUtils.next(resultAction, false);
+                }
+            });
         } else {
             // Files are uploaded one after another on the io scheduler with a blocking upload
             // call. The callback runs on the main thread.
