@@ -291,12 +291,22 @@ public class EditPhotoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(bitPath)){
                     // The path is replaced only when saveBitmap returned a non-empty path.
                     ugcResultBean.path = bitPath;
+                    // The source file is deleted only when the save succeeded.
+                    FileUtil.deleteFile(srcPath);
                 }
-                // The source file is deleted whether or not the save succeeded.
-                FileUtil.deleteFile(srcPath);
                 handleCount++;
                 if (action != null){
                     action.onNext(true);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                // The photo keeps its original path and the chain moves on.
+                handleCount++;
+                if (action != null){
+                    action.onNext(false);
                 }
             }
         });
