@@ -39,7 +39,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Position whose next bind should play the click pulse; it is set to -1 once used, so later
      * rebinds of the same row stay still.
      */
-    private int animIndex;
+    private int animIndex = -1;
 
     public FilterAdapter(Context context, List<FilterBean> filters) {
         this.context = context;
