@@ -92,7 +92,11 @@ public class EditVideoActivity extends BaseActivity {
         filterAdapter.setFilters(filterBeans);
         // The lambda reads videoController when a filter is picked, so it works even though the
         // field is assigned later in loadVideo.
-        filterAdapter.setSelectedAction(bean -> videoController.addFilter(bean));
+        filterAdapter.setSelectedAction(bean -> {
+            if (isPreLoadSuccess) {
+                videoController.addFilter(bean);
+            }
+        });
     }
 
     @Override
@@ -136,7 +140,7 @@ public class EditVideoActivity extends BaseActivity {
         titleView.setRightText(RWrapper.getString(R.string.next_step));
         titleView.setRightTextColor(RWrapper.getColor(R.color.text_hint_blue));
         titleView.setOnRightClickListener(view -> {
-            if (ClickWrapper.canClick(view)) {
+            if (isPreLoadSuccess && ClickWrapper.canClick(view)) {
                 // The generation result comes back through generateVideoAction, which loadVideo
                 // registers on the controller.
                 videoController.startGenerate();
