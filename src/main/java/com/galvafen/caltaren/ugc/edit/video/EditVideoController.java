@@ -339,9 +339,11 @@ public class EditVideoController {
             mTXVideoEditor = null;
         }
         // Clears the shared manager's thumbnails and state so the next edit starts empty.
-        mEditorWrapper.removeTXVideoPreviewListenerWrapper(videoPreviewListenerWrapper);
-        mEditorWrapper.cleaThumbnails();
-        mEditorWrapper.clear();
+        if (mEditorWrapper != null) {
+            mEditorWrapper.removeTXVideoPreviewListenerWrapper(videoPreviewListenerWrapper);
+            mEditorWrapper.cleaThumbnails();
+            mEditorWrapper.clear();
+        }
     }
 
     /**
