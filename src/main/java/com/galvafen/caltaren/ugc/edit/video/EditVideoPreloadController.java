@@ -149,14 +149,18 @@ public class EditVideoPreloadController {
             if (mTXVideoEditor != null) {
                 //停止后台线程
                 isCancel.set(true);
+                if (mVideoMainHandler != null) {
+                    mVideoMainHandler.removeCallbacksAndMessages(null);
+                }
                 mTXVideoEditor.cancel();
                 // The shared manager is cleared before the editor is released, so nothing later
                 // gets the released editor.
                 VideoEditorManager.getInstance().clear();
                 mTXVideoEditor.release();
+                mTXVideoEditor = null;
                 ToastWrapper.showToast(R.string.edit_cancel_preload);
+                ActionUtils.next(preloadResultAction, false);
             }
-            ActionUtils.next(preloadResultAction, false);
         }
     }
 
