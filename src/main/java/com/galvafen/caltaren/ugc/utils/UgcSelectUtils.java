@@ -41,9 +41,9 @@ public class UgcSelectUtils {
                     ugcBean.path = media.getPath();
                 } else {
                     String targetDir = FileUtil.getImagePath(BaseApp.getInstance());
-                    // The file name is the current time in milliseconds plus the source suffix;
-                    // two images copied in the same millisecond share a name.
-                    String targetPath = new File(targetDir, System.currentTimeMillis() + FileUtil.getFileSuffix(media.getPath()))
+                    // The file name is the current time in milliseconds, the selection index and the
+                    // source suffix, so images copied in the same millisecond get different names.
+                    String targetPath = new File(targetDir, System.currentTimeMillis() + "_" + i + FileUtil.getFileSuffix(media.getPath()))
                             .getAbsolutePath();
                     boolean isOK;
                     // The source is, in order of preference, the compressed file, then the cropped
