@@ -130,6 +130,7 @@ public class RecordVideoPresenter implements RecordVideoContact.Presenter {
         mStartPreview = false;
 
         if (mRecording && !mPause) {
+            mPause = true;
             cameraRecord.pauseRecord();
             audioHelper.abandonAudioFocus();
         }
@@ -419,8 +420,8 @@ public class RecordVideoPresenter implements RecordVideoContact.Presenter {
                 values.put(MediaStore.Video.Media.MIME_TYPE, PictureMimeType.fileToType(file));
                 Long timestamp = System.currentTimeMillis();
                 values.put(MediaStore.Video.Media.DATE_TAKEN, timestamp);
-                values.put(MediaStore.Video.Media.DATE_MODIFIED, timestamp);
-                values.put(MediaStore.Video.Media.DATE_ADDED, timestamp);
+                values.put(MediaStore.Video.Media.DATE_MODIFIED, timestamp / 1000);
+                values.put(MediaStore.Video.Media.DATE_ADDED, timestamp / 1000);
                 values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
                 values.put(MediaStore.Video.Media.SIZE, file.length());
                 BaseApp.getInstance().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
