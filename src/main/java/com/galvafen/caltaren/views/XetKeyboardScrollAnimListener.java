@@ -27,6 +27,8 @@ public class XetKeyboardScrollAnimListener implements XEditText.KeyboardLayoutLi
     private int distance;
     //rootView在屏幕中的位置
     private int[] rootPosition;
+    //rootView在父布局中的top
+    private int rootTop;
     private boolean isScrollBack = false;
     private Rect rootViewRect;
     /**
@@ -109,9 +111,9 @@ public class XetKeyboardScrollAnimListener implements XEditText.KeyboardLayoutLi
             @Override
             public void onAnimationEnd(Animation animation) {
                 rootView.clearAnimation();
-                rootView.layout(0, rootPosition[1],
+                rootView.layout(0, rootTop,
                         rootViewRect.right,
-                        rootViewRect.bottom);
+                        rootTop + rootViewRect.bottom);
                 Rect childRect = new Rect();
                 rootView.getLocalVisibleRect(childRect);
             }
@@ -130,6 +132,7 @@ public class XetKeyboardScrollAnimListener implements XEditText.KeyboardLayoutLi
         if (rootPosition == null) {
             rootPosition = new int[2];
             rootView.getLocationOnScreen(rootPosition);
+            rootTop = rootView.getTop();
         }
         if (rootViewRect == null) {
             rootViewRect = new Rect();
