@@ -46,6 +46,7 @@ public class DialogWrapperActivity extends AppCompatActivity implements IDialogP
     private DialogWrapper.Builder builder;
     private String uuid;
     private int clickViewColor;
+    private boolean hasClickViewColor;
     private boolean isCancelable = true;
     private View.OnClickListener cancelClickListener;
     private View.OnClickListener sureClickListener;
@@ -101,19 +102,22 @@ public class DialogWrapperActivity extends AppCompatActivity implements IDialogP
             sureClickListener = builder.sureListener;
             updateViewByType();
 
-            // -1 means no usable color, which turns off the morph transition. It stays -1 when the
-            // click view's background is not a plain ColorDrawable.
+            // No usable color turns off the morph transition. hasClickViewColor stays false when
+            // the click view's background is not a plain ColorDrawable.
             clickViewColor = -1;
+            hasClickViewColor = false;
             if (builder.clickView != null) {
                 Drawable clickBackground = builder.clickView.getBackground();
                 if (clickBackground instanceof ColorDrawable) {
                     clickViewColor = ((ColorDrawable) clickBackground).getColor();
+                    hasClickViewColor = true;
                 }
             }
             setupSharedElementTransitions();
         } else {
             // A bottom dialog without a custom view still needs its adapter and max height
             // applied.
+            cancelClickListener = builder.cancelListener;
             updateViewByType();
         }
     }
@@ -244,7 +248,7 @@ public class DialogWrapperActivity extends AppCompatActivity implements IDialogP
     public void setupSharedElementTransitions() {
         // Morph transitions need a solid source color and the Lollipop transition API; otherwise
         // the default window animation is used.
-        if (clickViewColor != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (hasClickViewColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ArcMotion arcMotion = new ArcMotion();
             arcMotion.setMinimumHorizontalAngle(50f);
             arcMotion.setMinimumVerticalAngle(50f);
