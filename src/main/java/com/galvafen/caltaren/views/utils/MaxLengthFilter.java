@@ -31,9 +31,9 @@ public class MaxLengthFilter implements InputFilter {
         if (TextUtils.isEmpty(source1)) {
             source1 = "";
         } else {
-            // Measures the old text plus the insertion and ignores any replaced range. With
+            // Measures the old text with the replaced range swapped for the insertion. With
             // maxLength 5 and "abcd", typing "ef" gives 6, so "ef" is dropped.
-            String result = dest1 + source1;
+            String result = dest1.substring(0, dstart) + source1 + dest1.substring(dend);
             if (result.length() > maxLength) {
                 if (overAction != null) {
                     overAction.onNext(source1);
