@@ -78,11 +78,9 @@ public class ViewUtils {
                 // Stops at childCount - 1, so the last visible child gets no line.
                 for (int i = 0; i < childCount - 1; i++) {
                     View childView = parent.getChildAt(i);
-                    // The line is always 1 dp tall whatever lineWidth says, while the item gap
-                    // uses lineWidth. For example, lineWidth 1 px leaves a 1 px gap under a line
-                    // taller than 1 px.
+                    // The line is lineWidth tall, matching the item gap set in getItemOffsets.
                     c.drawRect(childView.getLeft(), childView.getBottom(),
-                            parent.getRight(), childView.getBottom() + DensityUtil.dp2px(1),
+                            parent.getRight(), childView.getBottom() + lineWidth,
                             paint);
                 }
             }
