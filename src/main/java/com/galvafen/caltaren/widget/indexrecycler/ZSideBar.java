@@ -160,6 +160,7 @@ public class ZSideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (sideBarResourceProvider != null) {
                     // -1 means the provider has no value, and a color takes precedence over a
                     // resource.
@@ -227,6 +228,7 @@ public class ZSideBar extends View {
             paint.setAntiAlias(true);
             paint.setTextSize(textSize);
             paint.setTypeface(Typeface.DEFAULT);
+            paint.setFakeBoldText(false);
             int colorId;
             if (i == choose) {
                 colorId = sideBarResourceProvider != null ? sideBarResourceProvider.touchTextColor() : 0;
