@@ -1,8 +1,8 @@
 /*
  * Variant that positions rootView against the keyboard height using touchView's bottom edge,
  * corrected for the status bar. A positive offset scrolls rootView's content with scrollBy, and a
- * zero or negative one runs a held translate animation. On close with isScrollBack, only the
- * animation is cleared.
+ * zero or negative one runs a held translate animation. On close with isScrollBack, the
+ * animation is cleared and the scrolled content is moved back.
  */
 package com.galvafen.caltaren.widget.keyboard;
 
@@ -21,6 +21,7 @@ public abstract class ScrollAnimKeyboardListener2 implements FloatEditKeyboardWr
     protected View rootView;
     private View touchView;
     private boolean isScrollBack; //键盘收起后，是否返回原位
+    private int scrolledY;
 
     public ScrollAnimKeyboardListener2(View rootView, View touchView) {
         this(rootView, touchView, true);
@@ -70,11 +71,19 @@ public abstract class ScrollAnimKeyboardListener2 implements FloatEditKeyboardWr
     }
 
     private void scroll(int y) {
+        int[] before = new int[2];
+        touchView.getLocationOnScreen(before);
         rootView.scrollBy(0, - y);
+        int[] after = new int[2];
+        touchView.getLocationOnScreen(after);
+        // A list at its edge scrolls less than asked, so only the distance moved is undone.
+        scrolledY += after[1] - before[1];
     }
 
     private void reset() {
         rootView.clearAnimation();
+        rootView.scrollBy(0, scrolledY);
+        scrolledY = 0;
     }
 
     public static int getStatusBarHeight(Context context) {
