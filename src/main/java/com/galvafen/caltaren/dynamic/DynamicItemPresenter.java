@@ -122,13 +122,16 @@ public class DynamicItemPresenter implements DynamicContract.Presenter {
                 helper.showDeleteCommentDialog(workInfo, commentInfo);
             } else {
                 // Reply drafts are stored per work and comment pair, kept apart from the work's
-                // own comment draft. Unlike comments, the reply text is sent without the content
-                // check.
+                // own comment draft. Like comments, the reply text must pass the content check.
                 ScrollAnimKeyboardListener2 keyboardListener = new ScrollAnimKeyboardListener2(rv, view) {
                     @Override
                     public void onSend(String text) {
-                        DynamicCommentCache.getInstance().removeCache(workInfo, commentInfo);
-                        helper.replayComment(workInfo, commentInfo, text);
+                        if (!DynamicUtils.verifyInputContent(text)) {
+                            ToastWrapper.showToast(R.string.dynamic_comment_empty);
+                        } else {
+                            DynamicCommentCache.getInstance().removeCache(workInfo, commentInfo);
+                            helper.replayComment(workInfo, commentInfo, text);
+                        }
                     }
                 };
                 String hint = "";

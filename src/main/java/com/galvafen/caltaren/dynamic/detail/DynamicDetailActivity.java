@@ -381,8 +381,12 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicContra
                             public void onSend(String content) {
                                 // The draft is cleared before the reply is sent, so reopening the
                                 // keyboard starts empty.
-                                DynamicCommentCache.getInstance().removeCache(workInfo, workComment);
-                                operateHelper.replayComment(workInfo, workComment, content);
+                                if (!DynamicUtils.verifyInputContent(content)) {
+                                    ToastWrapper.showToast(R.string.dynamic_comment_empty);
+                                } else {
+                                    DynamicCommentCache.getInstance().removeCache(workInfo, workComment);
+                                    operateHelper.replayComment(workInfo, workComment, content);
+                                }
                             }
                         })
                         .onTextChangedAction(content -> DynamicCommentCache.getInstance().putCache(workInfo, workComment, (String) content))
