@@ -202,7 +202,7 @@ public class AddCommentOperate extends BaseOperate {
                     .where(CommentInfoDao.Properties.Id.eq(mCommentInfo.getId()))
                     .buildDelete()
                     .executeDeleteWithoutDetachingEntities();
-        } else if (mCommentInfoId != 0) {
+        } else if (mCommentInfoId != null && mCommentInfoId != 0) {
             //这里是离线数据的删除
             DaoWrapper.getInstance().getSession()
                     .getCommentInfoDao()
