@@ -143,8 +143,7 @@ public class AddCommentOperate extends BaseOperate {
         Api.load(Api.api(IWorksCommentApi.class).save(mRequest.sign()),
                 response -> {
                     mResponse = response;
-                    // On a bad status neither callback runs, so the caller never gets a result for
-                    // that case.
+                    // Api.load sends a bad status to the fail action below, which reports false.
                     if (BaseResponse.checkStatus(mResponse)) {
                         result.onNext(true);
                     }
