@@ -26,11 +26,9 @@ public class GroupDynamicScrollMediaCalculator {
 
     private PlayRunnable runnable;
     /**
-     * Keyed by the visibleCount at the moment of the scan; every qualifying player in one pass
-     * shares the same key, so each put replaces the previous one and only the last qualifying
-     * child is kept.
+     * Keyed by child index, so every qualifying player of one pass is kept in layout order.
      */
-    private TreeMap<Integer/*visible item count*/, MediaPlayerView> visiblePlayerViewMap = new TreeMap<>();
+    private TreeMap<Integer/*child index*/, MediaPlayerView> visiblePlayerViewMap = new TreeMap<>();
     private Handler playHandler = new Handler();
 
     private final RecyclerView recycleView;
@@ -200,16 +198,15 @@ public class GroupDynamicScrollMediaCalculator {
             // More than half the player's height must be visible, e.g. a 1000 px player needs over
             // 500 px showing.
             if (visibleHeight > height * DEFAULT_VISIBLE_PLAY_RATIO) {
-                visiblePlayerViewMap.put(visibleCount, player);
+                visiblePlayerViewMap.put(i, player);
                 player.setMute(false);
             } else {
                 player.getPlayerView().pause();
             }
         }
         if (visiblePlayerViewMap.size() > 0) {
-            // With all entries under one key this is the last qualifying child in layout order,
-            // i.e. the lowest one on screen.
-            videoView = visiblePlayerViewMap.lastEntry().getValue();
+            // The lowest child index is the topmost qualifying child on screen.
+            videoView = visiblePlayerViewMap.firstEntry().getValue();
             if (!videoView.isVideoPlaying()) {
 
             }
