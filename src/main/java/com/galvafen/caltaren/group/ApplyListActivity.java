@@ -226,7 +226,7 @@ public class ApplyListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 清除群申请角标
-        BadgeManager.getInstance().showBadge(40964, 0);
+        BadgeManager.getInstance().showBadge(40963, 0);
         // The group data is refreshed on the way out, since audits here may have changed
         // membership.
         GroupWrapper.getInstance().refreshGroup();
