@@ -69,6 +69,10 @@ public class AddFriendActivity extends BaseActivity implements IFriendApplyConta
 	 * 1: apply list, 2: search results
 	 */
 	private int mode;
+	/**
+	 * 最近一次搜索的条件
+	 */
+	private String searchQuery;
 
 	/**
 	 * Dialog的ID
@@ -132,9 +136,10 @@ public class AddFriendActivity extends BaseActivity implements IFriendApplyConta
 				// only shows a toast.
 				ViewUtils.showSoftInput(AddFriendActivity.this, inputView, false);
 				if (check()) {
-					// Passes true, while the load-more listener passes false for the same trimmed
-					// query.
-					searchPresenter.loadSearchList(inputView.getTextTrimmed(), true);
+					// Passes true, while the load-more listener passes false for the query kept
+					// here.
+					searchQuery = inputView.getTextTrimmed();
+					searchPresenter.loadSearchList(searchQuery, true);
 				}
 			}
 			// Returning false leaves the editor's default action handling in place.
@@ -181,7 +186,7 @@ public class AddFriendActivity extends BaseActivity implements IFriendApplyConta
 		adapter.setOnLoadMoreListener(() -> {
 			// Only search results page; setMode also turns load-more off outside mode 2.
 			if (mode == 2) {
-				searchPresenter.loadSearchList(inputView.getTextTrimmed(), false);
+				searchPresenter.loadSearchList(searchQuery, false);
 			}
 		}, rv);
 		adapter.setOnOperateClickAction((entity, type) -> {
