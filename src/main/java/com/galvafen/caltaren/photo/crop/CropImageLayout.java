@@ -157,9 +157,11 @@ public class CropImageLayout extends FrameLayout {
                 Bitmap bitmap = cache.cropBitmap(cropView.getWidth(), cropView.getHeight(),
                         cacheBitmap, cacheMatrix);
                 if (bitmap != null) {
-                    // The file name is the current time in milliseconds. The return value stays
-                    // null on empty input, a missing bitmap, a failed crop or any thrown error.
-                    tempFile = FileUtil.saveBitmap(bitmap, cutDir, String.valueOf(System.currentTimeMillis()));
+                    // The file name is the current time in milliseconds and the source path's
+                    // hash, so pictures cropped in the same millisecond get different names. The
+                    // return value stays null on empty input, a missing bitmap, a failed crop or
+                    // any thrown error.
+                    tempFile = FileUtil.saveBitmap(bitmap, cutDir, System.currentTimeMillis() + "_" + strFile.hashCode());
                 }
             }
         } catch (Throwable t) {
