@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.galvafen.caltaren.AppTest;
 import com.galvafen.caltaren.bean.UserInfo;
@@ -162,6 +163,12 @@ public class AccountTest extends AppTest {
         AppDriver d = login("13800000106", PWD);
         d.click("navigation_me").settle(1500).click("circle_imv_header").settle(1500);
         assertEquals(AccountInfoActivity.class, d.current().getClass());
+        // 13 characters pasted over the 6 of "Tester" fit the 16 allowed
+        EditText name = (EditText) d.find("et_nickname");
+        name.requestFocus();
+        name.selectAll();
+        d.paste("et_nickname", "Bob Robertson");
+        assertEquals("Bob Robertson", name.getText().toString());
         d.type("et_nickname", "Bob").click("cl_sex").click("iv_woman").click("btn_complete");
         d.click("保存").settle(3000);
 

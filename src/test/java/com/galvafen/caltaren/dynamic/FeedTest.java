@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galvafen.caltaren.business.ServerTest;
 import com.galvafen.caltaren.AppTest;
 import com.galvafen.caltaren.api.IFriendApi;
+import com.galvafen.caltaren.api.IUploadApi;
 import com.galvafen.caltaren.api.IUserInfoApi;
 import com.galvafen.caltaren.api.IWorksApi;
 import com.galvafen.caltaren.api.IWorksCommentApi;
@@ -24,10 +25,12 @@ import com.galvafen.caltaren.base.BaseApp;
 import com.galvafen.caltaren.base.wrapper.PreWrapper;
 import com.galvafen.caltaren.bean.UserInfo;
 import com.galvafen.caltaren.bean.CommentInfo;
+import com.galvafen.caltaren.bean.SimpleWorkBean;
 import com.galvafen.caltaren.bean.WorkInfo;
 import com.galvafen.caltaren.business.friend.FriendApply;
 import com.galvafen.caltaren.business.friend.FriendApplyList;
 import com.galvafen.caltaren.business.friend.FriendApplyPass;
+import com.galvafen.caltaren.business.upload.AliUploadToken;
 import com.galvafen.caltaren.business.user.UserLogin;
 import com.galvafen.caltaren.business.work.CommentSave;
 import com.galvafen.caltaren.business.work.WorkAdd;
@@ -38,12 +41,16 @@ import com.galvafen.caltaren.info.UserInfoManager;
 import com.galvafen.caltaren.net.Api;
 import com.galvafen.caltaren.push.PushManager;
 import com.galvafen.caltaren.utils.MD5Util;
+import com.galvafen.caltaren.wrappers.oss.OssWrapper;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import host.AppDriver;
@@ -153,6 +160,34 @@ public class FeedTest extends AppTest {
         PushManager.getInstance().operateTextByType("r", "{\"type\":\"r\"}");
         d.settle(2000);
         assertTrue(d.describe(), d.texts().contains("Ben on the hill"));
+    }
+
+    /** A picture work whose size the server does not know, as another client may have added it. */
+    @Test
+    public void aPictureWorkWithoutItsSizeShowsInTheFeedAndTheDetail() throws Exception {
+        AppDriver d = driver().launch();
+        register("13900000041", "Fay");
+        login("13900000041");
+        AliUploadToken.Request t = new AliUploadToken.Request();
+        t.phone = "13900000041";
+        AliUploadToken.Response token = Api.api(IUploadApi.class).getToken(t.sign()).blockingFirst().getContent();
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        OssWrapper.uploadFile(OssWrapper.genOss(token.getAccessKeyId(), token.getAccessKeySecret(),
+                token.getSecurityToken(), token.getAliyun_endpoint()), token.getAliyun_bucketname(), "works/f1.jpg", file.getPath());
+        WorkAdd.Request r = new WorkAdd.Request();
+        r.title = "Fay's picture";
+        r.type = 1;
+        SimpleWorkBean picture = new SimpleWorkBean();
+        picture.objectId = "works/f1.jpg";
+        picture.type = 1;
+        r.workObjects = Collections.singletonList(picture);
+        Api.api(IWorksApi.class).add(r.sign()).blockingFirst();
+
+        d.restart().settle(2000);
+        assertTrue(d.describe(), d.texts().contains("Fay's picture"));
+        d.click("Fay's picture").settle(1500);
+        assertTrue(d.describe(), d.current() instanceof DynamicDetailActivity);
     }
 
     @Test

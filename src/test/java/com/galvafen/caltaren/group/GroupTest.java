@@ -163,6 +163,10 @@ public class GroupTest extends AppTest {
         d.click("Crew").settle(1000);
         d.click("tv_group_name").settle(1000);
         d.click("imv_modify");
+        d.type("xet_group_name", "Pals").click("btn_sure").settle(1000);
+        assertEquals("Pals family", groupsOf(a).get(0).getTitle());
+        // a second rename right after the first
+        d.click("imv_modify");
         d.type("xet_group_name", "Gang").click("btn_sure").settle(1000);
         assertEquals("Gang family", groupsOf(a).get(0).getTitle());
         assertTrue(d.texts().contains("Gang"));
@@ -198,11 +202,30 @@ public class GroupTest extends AppTest {
         assertTrue(d.texts().contains("Our trip"));
     }
 
-    /** The member grid's last tile in the group row: the creator's delete-member, a member's quit. */
-    private void clickMemberTile() {
+    /**
+     * A tile of the member grid in the group row, counted from its end: 1 is the creator's
+     * delete-member or a member's quit, 2 the add-member tile.
+     */
+    private void clickMemberTile(int fromEnd) {
         RecyclerView grid = (RecyclerView) ((ViewGroup) d.find("group_member_view")).getChildAt(0);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imv_head).performClick();
+        grid.getChildAt(grid.getChildCount() - fromEnd).findViewById(R.id.imv_head).performClick();
         d.settle(1000);
+    }
+
+    @Test
+    public void inviteToAGroupWithoutType() {
+        UserInfo a = register("Ann");
+        UserInfoManager.getInstance().inject(a);
+        UserGroupAdd.Request add = new UserGroupAdd.Request();
+        add.title = "Crew";
+        Api.api(IUserGroupApi.class).add(add.sign()).blockingFirst();
+        d.launch();
+        loginAs(a);
+        openGroups();
+        clickMemberTile(2);
+        assertEquals(InviteFriendActivity.class, d.current().getClass());
+        d.click("btn_invite").settle(1000);
+        assertEquals(InviteFriendActivity.class, d.current().getClass());
     }
 
     @Test
@@ -213,7 +236,7 @@ public class GroupTest extends AppTest {
         d.launch();
         loginAs(a);
         openGroups();
-        clickMemberTile();
+        clickMemberTile(1);
         assertEquals(DeleteMemberActivity.class, d.current().getClass());
         ((ViewGroup) d.find("Ben").getParent()).findViewById(R.id.cb_selected).performClick();
         d.click("tv_title_right").settle(1000);
@@ -223,7 +246,7 @@ public class GroupTest extends AppTest {
         joined(g, a, b);
         loginAs(b);
         openGroups();
-        clickMemberTile();
+        clickMemberTile(1);
         d.click("btn_sure").settle(1000);
         assertEquals("已退出群组", toast());
         assertEquals(0, groupsOf(b).size());

@@ -66,11 +66,15 @@ public class OfflineTest extends AppTest {
         // once they are friends the replay, through the operate App registered under 3, succeeds
         ServerTest.befriend(me, other);
         boolean[] done = new boolean[1];
+        // a second replay asked for while the first one runs is answered when it ends
+        boolean[] second = new boolean[1];
         OfflineManager.getInstance().handleOfflineData(result -> done[0] = result);
+        OfflineManager.getInstance().handleOfflineData(result -> second[0] = result);
         for (int i = 0; i < 100 && !done[0]; i++) {
             driver().settle(50);
         }
         assertTrue(done[0]);
+        assertTrue(second[0]);
         assertEquals(0, queue.count());
         WorkGet.Request get = ServerTest.as(other, new WorkGet.Request());
         get.id = work.getId();
