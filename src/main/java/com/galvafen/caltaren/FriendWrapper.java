@@ -5,6 +5,7 @@ import com.galvafen.caltaren.api.IFriendApi;
 import com.galvafen.caltaren.badge.BadgeManager;
 import com.galvafen.caltaren.business.BaseResponse;
 import com.galvafen.caltaren.business.friend.FriendApplyList;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.eventbus.EventUpdateFriend;
 import com.galvafen.caltaren.eventbus.EventUpdateFriendApply;
 import com.galvafen.caltaren.net.Api;
@@ -70,7 +71,7 @@ public class FriendWrapper {
         Api.load(Api.api(IFriendApi.class).applyList(request.sign()), content -> {
             if (BaseResponse.checkStatus(content)) {
                 int friendApplyUnreadCount = FriendUtil.getFriendApplyUnreadCount();
-                BadgeManager.getInstance().showBadge(53249, friendApplyUnreadCount);
+                BadgeManager.getInstance().showBadge(StateKey.FRIEND_APPLY, friendApplyUnreadCount);
             }
         }, o -> {
             // This callback saves the list to the database. The badge count in the success

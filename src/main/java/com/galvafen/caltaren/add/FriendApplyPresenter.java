@@ -11,6 +11,7 @@ import com.galvafen.caltaren.business.BaseResponse;
 import com.galvafen.caltaren.business.friend.FriendApplyIgnore;
 import com.galvafen.caltaren.business.friend.FriendApplyList;
 import com.galvafen.caltaren.business.friend.FriendApplyPass;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.dynamic.DynamicWrapper;
 import com.galvafen.caltaren.net.Api;
 
@@ -36,7 +37,7 @@ public class FriendApplyPresenter implements IFriendApplyContact.Presenter {
         applyView.setMode(1);
 
         // Clears this badge before loading, since the requests are being viewed now.
-        BadgeManager.getInstance().showBadge(53249, 0);
+        BadgeManager.getInstance().showBadge(StateKey.FRIEND_APPLY, 0);
 
         FriendApplyList.Request request = new FriendApplyList.Request();
 

@@ -26,6 +26,7 @@ import com.galvafen.caltaren.business.BaseResponse;
 import com.galvafen.caltaren.business.group.UserGroupAudit;
 import com.galvafen.caltaren.business.group.UserGroupDeal;
 import com.galvafen.caltaren.business.group.UserGroupWaitAudit;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.dao.GroupApplyInfoDao;
 import com.galvafen.caltaren.eventbus.EventNewGroupApply;
 import com.galvafen.caltaren.group.adapter.GroupApplyAdapter;
@@ -226,7 +227,7 @@ public class ApplyListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 清除群申请角标
-        BadgeManager.getInstance().showBadge(40963, 0);
+        BadgeManager.getInstance().showBadge(StateKey.GROUP_APPLY, 0);
         // The group data is refreshed on the way out, since audits here may have changed
         // membership.
         GroupWrapper.getInstance().refreshGroup();

@@ -24,6 +24,7 @@ import com.galvafen.caltaren.bean.GroupInfo;
 import com.galvafen.caltaren.business.BaseResponse;
 import com.galvafen.caltaren.business.group.UserGroupList;
 import com.galvafen.caltaren.business.group.UserGroupQuit;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.eventbus.EventUpdateGroup;
 import com.galvafen.caltaren.eventbus.EventUpdateUserInfo;
 import com.galvafen.caltaren.group.adapter.GroupListAdapter;
@@ -144,7 +145,7 @@ public class GroupFragment extends BaseFragment {
             // The header and badge are cleared as soon as the apply list opens. The real count is
             // fetched again when that screen returns.
             applyHeaderView.updateApplyCount(0);
-            BadgeManager.getInstance().showBadge(40963,0);
+            BadgeManager.getInstance().showBadge(StateKey.GROUP_APPLY,0);
         });
     }
 
@@ -166,7 +167,7 @@ public class GroupFragment extends BaseFragment {
         GroupWrapper.getInstance().getNewApplyCount(activity, o -> {
             Integer num = (Integer) o;
             applyHeaderView.updateApplyCount(num);
-            BadgeManager.getInstance().showBadge(40963, num);
+            BadgeManager.getInstance().showBadge(StateKey.GROUP_APPLY, num);
         });
     }
 

@@ -24,6 +24,7 @@ import com.galvafen.caltaren.base.BaseFragment;
 import com.galvafen.caltaren.base.wrapper.DensityUtil;
 import com.galvafen.caltaren.base.wrapper.RWrapper;
 import com.galvafen.caltaren.base.wrapper.ToastWrapper;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.dynamic.DynamicWrapper;
 import com.galvafen.caltaren.dynamic.list.DynamicFragment;
 import com.galvafen.caltaren.dynamic.me.MineDynamicFragment;
@@ -97,10 +98,10 @@ public class MainActivity extends BaseActivity {
         dynamicBadgeConfig.gravity = Gravity.TOP | Gravity.END;
         dynamicBadgeConfig.showNumWhenNotZero = false;
         dynamicBadgeConfig.dismissWhenZero = true;
-        // The same 45057 id is cleared with showBadge 0 on refresh, on tab select and on work list
-        // updates, so all of these must stay in step.
+        // The same DYNAMIC_NEW_WORK id is cleared with showBadge 0 on refresh, on tab select and on
+        // work list updates, so all of these must stay in step.
         dynamicBadgeIdentity = BadgeManager.getInstance()
-                .register(45057,
+                .register(StateKey.DYNAMIC_NEW_WORK,
                         navigation.getBottomNavigationItemView(0),
                         dynamicBadgeConfig);
 
@@ -117,7 +118,7 @@ public class MainActivity extends BaseActivity {
         };
 
         friendBadgeIdentity = BadgeManager.getInstance()
-                .register(53249,
+                .register(StateKey.FRIEND_APPLY,
                         navigation.getBottomNavigationItemView(1),
                         friendBadgeConfig);
     }
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity {
     private DynamicFragment newDynamicFragment() {
         DynamicFragment dynamicFragment = DynamicFragment.newInstance();
         dynamicFragment.setRefreshAction(result -> {
-            BadgeManager.getInstance().showBadge(45057, 0);
+            BadgeManager.getInstance().showBadge(StateKey.DYNAMIC_NEW_WORK, 0);
         });
 
         // Tapping the empty dynamic list switches to the plus one tab; the selection listener then
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity {
 
 
         if (item.getItemId() == R.id.navigation_dynamic) {
-            BadgeManager.getInstance().showBadge(45057, 0);
+            BadgeManager.getInstance().showBadge(StateKey.DYNAMIC_NEW_WORK, 0);
         }
 
         if (item.getItemId() == R.id.navigation_friend) {
@@ -332,6 +333,6 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventUpdateWorkList event) {
-        BadgeManager.getInstance().showBadge(45057, 0);
+        BadgeManager.getInstance().showBadge(StateKey.DYNAMIC_NEW_WORK, 0);
     }
 }

@@ -45,6 +45,7 @@ import com.galvafen.caltaren.base.wrapper.ToastWrapper;
 import com.galvafen.caltaren.bean.UserInfo;
 import com.galvafen.caltaren.business.BaseResponse;
 import com.galvafen.caltaren.business.friend.FriendDelete;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.eventbus.EventUpdateFriend;
 import com.galvafen.caltaren.eventbus.EventUpdateFriendApply;
 import com.galvafen.caltaren.friend.R;
@@ -176,7 +177,7 @@ public class FriendFragment extends BaseFragment
             return false;
         };
         // 注册新朋友Dot
-        badgeIdentity = BadgeManager.getInstance().register(53249, titleView.getRightView(), config);
+        badgeIdentity = BadgeManager.getInstance().register(StateKey.FRIEND_APPLY, titleView.getRightView(), config);
     }
 
     private void initTitleView(View rootView) {

@@ -8,6 +8,7 @@ import com.galvafen.caltaren.bean.MessageInfo;
 import com.galvafen.caltaren.business.BaseResponse;
 import com.galvafen.caltaren.business.message.MessageDelete;
 import com.galvafen.caltaren.business.message.MessageList;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.eventbus.EventUpdateMessageInfo;
 import com.galvafen.caltaren.eventbus.EventUpdateMessageList;
 import com.galvafen.caltaren.net.Api;
@@ -73,8 +74,8 @@ public class MessageWrapper {
     }
 
     /**
-     * Fetches messages, replaces unreadMessages, updates badge 49153 with the count and notifies
-     * listeners. The second callback writes the same content to the database.
+     * Fetches messages, replaces unreadMessages, updates badge MESSAGE_NEW with the count and
+     * notifies listeners. The second callback writes the same content to the database.
      */
     public void queryMessageList(Api.LoadingAction loadingAction, Api.ResponseAction<List<MessageInfo>> responseAction, Api.FailAction failAction) {
         MessageList.Request request = new MessageList.Request();
@@ -85,7 +86,7 @@ public class MessageWrapper {
                 // with duplicates across pushes.
                 unreadMessages.clear();
                 unreadMessages.addAll(messageInfos);
-                BadgeManager.getInstance().showBadge(49153, messageInfos.size());
+                BadgeManager.getInstance().showBadge(StateKey.MESSAGE_NEW, messageInfos.size());
                 refreshMessageList(messageInfos);
                 if (responseAction != null) {
                     responseAction.response(messageInfos);
@@ -109,12 +110,12 @@ public class MessageWrapper {
     }
 
     /**
-     * Sets badge 49153 to 0 right away, then sends all held ids to the server. The sent messages
-     * are cleared from the local list only on success, so a failed call leaves the ids for the
-     * next attempt.
+     * Sets badge MESSAGE_NEW to 0 right away, then sends all held ids to the server. The sent
+     * messages are cleared from the local list only on success, so a failed call leaves the ids
+     * for the next attempt.
      */
     public void deleteMessage() {
-        BadgeManager.getInstance().showBadge(49153, 0);
+        BadgeManager.getInstance().showBadge(StateKey.MESSAGE_NEW, 0);
         if (unreadMessages != null) {
             // Ids are joined with a trailing comma, e.g. ids 5 and 9 give "5,9,".
             StringBuilder sb = new StringBuilder();

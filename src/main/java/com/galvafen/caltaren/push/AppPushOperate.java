@@ -10,6 +10,7 @@ import com.galvafen.caltaren.base.wrapper.ActWrapper;
 import com.galvafen.caltaren.base.wrapper.RWrapper;
 import com.galvafen.caltaren.base.wrapper.ToastWrapper;
 import com.galvafen.caltaren.bean.PushInfo;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.dynamic.DynamicWrapper;
 import com.galvafen.caltaren.dynamic.push.DynamicPushOperate;
 import com.galvafen.caltaren.group.GroupWrapper;
@@ -47,7 +48,7 @@ public class AppPushOperate {
             GroupWrapper.getInstance().newGroupApply();
             // Badge count is fetched from the group data after the refresh and shown under a fixed
             // badge id.
-            GroupWrapper.getInstance().getNewApplyCount(null, count -> BadgeManager.getInstance().showBadge(40963, count));
+            GroupWrapper.getInstance().getNewApplyCount(null, count -> BadgeManager.getInstance().showBadge(StateKey.GROUP_APPLY, count));
             ToastWrapper.showToast(RWrapper.getString(R.string.new_group_apply));
         });
         //退出社群

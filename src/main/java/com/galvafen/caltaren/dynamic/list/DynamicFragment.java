@@ -19,6 +19,7 @@ import com.galvafen.caltaren.base.interfaces.OnNextAction;
 import com.galvafen.caltaren.base.wrapper.ClickWrapper;
 import com.galvafen.caltaren.base.wrapper.RWrapper;
 import com.galvafen.caltaren.bean.WorkInfo;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.dynamic.DynamicContract;
 import com.galvafen.caltaren.dynamic.DynamicItemPresenter;
 import com.galvafen.caltaren.dynamic.DynamicWrapper;
@@ -150,7 +151,7 @@ public class DynamicFragment extends BaseFragment implements DynamicContract.Dyn
         // both must hold.
         config.interceptor = (badgeStyle, badgeDetail, badgeNum) -> badgeNum > 0 && MessageWrapper.messageFragmentCanVisible();
         // The returned identity is kept so onDestroyView can unregister this same registration.
-        badgeIdentity = BadgeManager.getInstance().register(49153, titleView.getLeftView(), config);
+        badgeIdentity = BadgeManager.getInstance().register(StateKey.MESSAGE_NEW, titleView.getLeftView(), config);
     }
 
     private void gotoMessageActivity() {

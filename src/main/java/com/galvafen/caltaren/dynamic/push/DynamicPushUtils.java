@@ -7,6 +7,7 @@ import com.galvafen.caltaren.badge.BadgeManager;
 import com.galvafen.caltaren.bean.PushInfo;
 import com.galvafen.caltaren.business.BaseResponse;
 import com.galvafen.caltaren.business.work.WorkGet;
+import com.galvafen.caltaren.configs.StateKey;
 import com.galvafen.caltaren.dynamic.DynamicDBUtils;
 import com.galvafen.caltaren.eventbus.EventUpdateWorkInfo;
 import com.galvafen.caltaren.eventbus.EventUpdateWorkList;
@@ -27,8 +28,8 @@ public class DynamicPushUtils {
             // The first callback shows a badge whatever the response holds; the second saves the
             // work only if the response has content. Errors are ignored.
             Api.load(Api.api(IWorksApi.class).get(request.sign()),
-                    response -> BadgeManager.getInstance().showBadge(45057,
-                            43690),
+                    response -> BadgeManager.getInstance().showBadge(StateKey.DYNAMIC_NEW_WORK,
+                            StateKey.TRUE),
                     response -> {
                         if (BaseResponse.checkContent(response, false)) {
                             DynamicDBUtils.saveWorkInfo(response.getContent());
