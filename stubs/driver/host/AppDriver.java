@@ -289,7 +289,7 @@ public class AppDriver {
             ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                     .setPrimaryClip(android.content.ClipData.newPlainText("text", text));
         }
-        ((TextView) v).onTextContextMenuItem(android.R.id.paste);
+        v.onTextContextMenuItem(android.R.id.paste);
         return settle();
     }
 
