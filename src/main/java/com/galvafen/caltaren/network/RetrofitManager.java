@@ -10,10 +10,10 @@ import com.galvafen.caltaren.network.interceptor.IInterceptorOperate;
 import com.galvafen.caltaren.network.interceptor.InterceptorManager;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -44,8 +44,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitManager {
 
-  private WeakHashMap<Integer, OkHttpClient> cacheOkHttpClientMap = new WeakHashMap<>();
-  private final Set<Integer> cacheOkHttpClientKeys = new HashSet<>();
+  private Map<Integer, OkHttpClient> cacheOkHttpClientMap = new HashMap<>();
   private WeakHashMap<String, Retrofit> cacheRetrofit = new WeakHashMap<>();
   private ConnectionPool connectionPool;
   private static SSLContext sslContext;
@@ -92,9 +91,7 @@ public final class RetrofitManager {
       OkHttpClient client = cacheOkHttpClientMap.get(hashCode);
       if (client == null) {
         client = buildClient(retrofitBuilder);
-        Integer key = hashCode;
-        cacheOkHttpClientKeys.add(key);
-        cacheOkHttpClientMap.put(key, client);
+        cacheOkHttpClientMap.put(hashCode, client);
       }
 
       retrofit = new Retrofit.Builder()
@@ -280,9 +277,10 @@ public final class RetrofitManager {
       ResponseBody body = response.body();
       // bytes() consumes the body, so the response is rebuilt below with the same content and
       // media type.
+      MediaType mediaType = body.contentType();
       byte[] responseBytes = body.bytes();
-      String responseBody = new String(responseBytes, body.contentType() != null
-              ? body.contentType().charset(Charset.forName("UTF-8")) : Charset.forName("UTF-8"));
+      String responseBody = new String(responseBytes, mediaType != null
+              ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8);
 
       for (IInterceptorOperate operate : InterceptorManager.getInstance().getInterceptorOperates()) {
         boolean stop = operate.intercept(response, responseBody);
@@ -293,7 +291,6 @@ public final class RetrofitManager {
 
       log(id, (System.currentTimeMillis() - id) + "ms << " + responseBody);
 
-      MediaType mediaType = body.contentType();
       return response.newBuilder().body(ResponseBody.create(mediaType, responseBytes)).build();
     }
   }
