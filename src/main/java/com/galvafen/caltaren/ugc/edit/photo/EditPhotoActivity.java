@@ -283,9 +283,10 @@ public class EditPhotoActivity extends BaseActivity {
                 Canvas canvas = new Canvas(bitmap);
                 resource.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
                 resource.draw(canvas);
-                // The new file is named after the current time in milliseconds, inside the image
-                // directory.
-                File resultFile = new File(FileUtil.getImagePath(EditPhotoActivity.this),String.valueOf(System.currentTimeMillis()));
+                // The new file is named after the current time in milliseconds and the photo's
+                // place in the chain, inside the image directory, so photos saved in the same
+                // millisecond get different files.
+                File resultFile = new File(FileUtil.getImagePath(EditPhotoActivity.this),System.currentTimeMillis() + "_" + handleCount);
                 String bitPath = FileUtil.saveBitmap(bitmap,resultFile.getParentFile(),resultFile.getName());
                 String srcPath = ugcResultBean.path;
                 if (!TextUtils.isEmpty(bitPath)){
