@@ -18,7 +18,7 @@ import java.util.Map;
  * gathers the PictureSelectionConfig and the callback for the chosen media. createFragment files
  * the builder under a fresh UUID and puts the config and that key into the fragment's arguments.
  * The fragment side can later call getBuilder with the key to reach the callback, which cannot
- * travel in a Bundle.
+ * travel in a Bundle, until the fragment ends with its activity and removes it.
  */
 public class SelectPhotoWrapper {
     private Map<String, Builder> builderMap = new HashMap<>();
@@ -31,6 +31,13 @@ public class SelectPhotoWrapper {
     public SelectPhotoWrapper.Builder getBuilder(String key) {
         // Returns null for a key that was never registered through createFragment.
         return builderMap.get(key);
+    }
+
+    /**
+     * Drops the builder once the fragment it was registered for has finished.
+     */
+    public void removeBuilder(String key) {
+        builderMap.remove(key);
     }
 
     public SelectPhotoFragment createFragment(Builder builder) {

@@ -310,4 +310,13 @@ public class RecordVideoActivity extends BaseActivity {
             overridePendingTransition(builder.finishEnterAnimId, builder.finishExitAnimId);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Kept while the activity is only recreated, as the new one looks it up again.
+        if (isFinishing()) {
+            UgcWrapper.getInstance().removeBuilder(builderUuid);
+        }
+    }
 }

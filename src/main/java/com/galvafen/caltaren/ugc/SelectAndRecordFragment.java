@@ -242,4 +242,13 @@ public class SelectAndRecordFragment extends BaseFragment {
             return 0;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Kept while the activity is only recreated, as the new fragment looks it up again.
+        if (getActivity() != null && getActivity().isFinishing()) {
+            UgcWrapper.getInstance().removeBuilder(builderUuid);
+        }
+    }
 }

@@ -45,8 +45,8 @@ public class UgcWrapper {
     }
 
     /**
-     * Every builder started is stored under a fresh uuid and never removed here, so entries and
-     * the activities they hold stay referenced for the life of the process.
+     * Every builder started is stored under a fresh uuid until the screen it was started for
+     * finishes and removes it.
      */
     private Map<String, Builder> builderMap = new HashMap<>();
 
@@ -179,6 +179,13 @@ public class UgcWrapper {
             throw new IllegalArgumentException("you set builder uuid is not find!!!");
         }
         return builder;
+    }
+
+    /**
+     * Drops the builder once the screen it was registered for has finished.
+     */
+    public void removeBuilder(String uuid) {
+        builderMap.remove(uuid);
     }
 
     /**

@@ -2,25 +2,38 @@ package com.galvafen.caltaren.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.CardView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caltaren.wrappers.qq.QQWrapper;
 import com.galvafen.caltaren.AppTest;
 import com.galvafen.caltaren.R;
+import com.galvafen.caltaren.photo.SelectPhotoWrapper;
+import com.galvafen.caltaren.photo.select.SelectPhotoFragment;
 import com.galvafen.caltaren.push.TestUsers;
+import com.galvafen.caltaren.ugc.UgcWrapper;
 import com.galvafen.caltaren.ugc.photo.SelectPhotoActivity;
+import com.galvafen.caltaren.views.dialog.DialogWrapper;
 import com.galvafen.caltaren.views.dialog.DialogWrapperActivity;
 import com.galvafen.caltaren.widget.keyboard.FloatEditKeyboardWrapper;
 import com.galvafen.caltaren.widget.keyboard.FloatKeyboardActivity;
 import com.galvafen.caltaren.widget.web.ui.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +80,23 @@ public class WidgetTest extends AppTest {
     }
 
     @Test
+    public void customDialogTakesItsColorAndARestoredOneWithoutItsBuilderCloses() {
+        AppDriver d = driver().launch();
+        String uuid = DialogWrapper.Builder.with(d.current()).customView(new TextView(d.current()))
+                .customBackgroundColor(Color.RED).show();
+        d.settle();
+        assertTrue(d.describe(), d.current() instanceof DialogWrapperActivity);
+        CardView card = d.current().findViewById(R.id.container);
+        assertEquals(Color.RED, card.getCardBackgroundColor().getDefaultColor());
+        d.back().settle();
+
+        // the system restores the dialog screen after the process was killed: its builder is gone
+        Intent restored = new Intent(app, DialogWrapperActivity.class).putExtra("KeyUUID", uuid);
+        Activity again = Robolectric.buildActivity(DialogWrapperActivity.class, restored).create(new Bundle()).get();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
     public void bottomDialogChoiceShareAndQqAnswers() {
         AppDriver d = driver();
         TestUsers.register("13900000021", "Dan");
@@ -76,9 +106,17 @@ public class WidgetTest extends AppTest {
         ARouter.getInstance().build("/account/v1/user_info").navigation();
         d.settle(1500).click("circle_imv_header");
         assertTrue(d.describe(), d.current() instanceof DialogWrapperActivity);
+        String dialogKey = d.current().getIntent().getStringExtra("KeyUUID");
         d.click(app.getString(R.string.album)).settle(1500);
         assertTrue(d.describe(), d.current() instanceof SelectPhotoActivity);
+        String albumKey = d.current().getIntent().getStringExtra(UgcWrapper.KEY_EXTRA_BUILDER_UUID);
+        String pickKey = ((FragmentActivity) d.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_select_photo).getArguments().getString(SelectPhotoFragment.KEY_EXTRA_BUILD_UUID);
         d.back().back().back().settle(1000);
+        // the closed dialog and the finished album hold their builders (and callers) no more
+        assertNull(DialogWrapper.getInstance().BuilderByUuid(dialogKey));
+        assertNull(SelectPhotoWrapper.getInstance().getBuilder(pickKey));
+        assertThrows(IllegalArgumentException.class, () -> UgcWrapper.getInstance().getBuilder(albumKey));
 
         // WeChat is not installed (the device answers ActivityNotFoundException): the SDK refuses
         // the request and the app says so

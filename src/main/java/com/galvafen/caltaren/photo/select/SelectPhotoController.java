@@ -211,8 +211,11 @@ public class SelectPhotoController {
     }
 
     public void onResult(final List<LocalMedia> medias, String buildUUID) {
-        // Looks up the builder registered under buildUUID to find the callback for this selection.
-        OnNextAction<List<LocalMedia>> selectedAction = SelectPhotoWrapper.getInstance().getBuilder(buildUUID).selectedAction;
-        ActionUtils.next(selectedAction, medias);
+        // Looks up the builder registered under buildUUID to find the callback for this selection;
+        // it is gone when the picker ended before a compression finished.
+        SelectPhotoWrapper.Builder builder = SelectPhotoWrapper.getInstance().getBuilder(buildUUID);
+        if (builder != null) {
+            ActionUtils.next(builder.selectedAction, medias);
+        }
     }
 }

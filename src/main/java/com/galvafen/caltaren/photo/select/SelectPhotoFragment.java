@@ -29,6 +29,7 @@ import com.galvafen.caltaren.photo.config.PictureSelectionConfig;
 import com.galvafen.caltaren.photo.views.FolderPopWindow;
 import com.galvafen.caltaren.photo.views.LocalMediaPreview;
 import com.galvafen.caltaren.photo.views.SelectPhotoTitleView;
+import com.galvafen.caltaren.photo.SelectPhotoWrapper;
 import com.galvafen.caltaren.utils.FileUtil;
 import com.galvafen.caltaren.views.EmptyView;
 import com.galvafen.caltaren.views.GridSpacingItemDecoration;
@@ -443,6 +444,15 @@ public class SelectPhotoFragment extends BaseFragment implements ISelectPhoto {
             if(preview != null){
                 preview.onPause();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Kept while the activity is only recreated, as the new fragment looks it up again.
+        if (getActivity() != null && getActivity().isFinishing()) {
+            SelectPhotoWrapper.getInstance().removeBuilder(buildUUID);
         }
     }
 }

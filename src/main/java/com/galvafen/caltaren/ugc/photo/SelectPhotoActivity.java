@@ -58,4 +58,13 @@ public class SelectPhotoActivity extends BaseActivity {
             overridePendingTransition(builder.finishEnterAnimId, builder.finishExitAnimId);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Kept while the activity is only recreated, as the new one looks it up again.
+        if (isFinishing()) {
+            UgcWrapper.getInstance().removeBuilder(builderUuid);
+        }
+    }
 }

@@ -43,8 +43,8 @@ public class DialogWrapper {
     }
 
     /**
-     * Plain HashMaps: meant for the main thread. Builders are never removed here, so each show
-     * keeps its builder, activity included, for the life of the process.
+     * Plain HashMaps: meant for the main thread. A builder, activity included, is kept until its
+     * dialog closes and unregisters its proxy.
      */
     private Map<String, Builder>     builderMap = new HashMap<>();
     private Map<String, IDialogProxy> proxyMap   = new HashMap<>();
@@ -100,6 +100,7 @@ public class DialogWrapper {
 
     public void unRegisterProxy(@NonNull String uuid) {
         proxyMap.remove(uuid);
+        builderMap.remove(uuid);
     }
 
     /**

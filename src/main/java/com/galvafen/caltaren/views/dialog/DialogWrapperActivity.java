@@ -1,6 +1,7 @@
 package com.galvafen.caltaren.views.dialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -69,7 +70,10 @@ public class DialogWrapperActivity extends AppCompatActivity implements IDialogP
         }
         DialogWrapper.Builder builder = DialogWrapper.getInstance().BuilderByUuid(uuid);
         if (builder == null) {
-            throw new IllegalArgumentException("you assign uuid can not find dialog builder");
+            // Restored after the process was killed: the builder and its callbacks are gone, so
+            // the dialog closes (super.finish, as finish reads the builder).
+            super.finish();
+            return;
         }
         this.builder = builder;
 
@@ -136,9 +140,8 @@ public class DialogWrapperActivity extends AppCompatActivity implements IDialogP
             viewBottomDialog.removeAllViews();
             viewBottomDialog.addView(customView, params);
         } else {
-            // Only values of zero or more are applied, so negative values mean "keep the default
-            // card color".
-            if (builder.customBackgroundColor >= 0) {
+            // The builder's default white keeps the card's own color; any other color is applied.
+            if (builder.customBackgroundColor != Color.WHITE) {
                 container.setBackgroundColor(builder.customBackgroundColor);
                 container.setCardBackgroundColor(builder.customBackgroundColor);
             }

@@ -34,6 +34,7 @@ public class DialogWrapperDialog extends Dialog implements IDialogProxy {
     @Override
     public void dismiss() {
         super.dismiss();
+        DialogWrapper.getInstance().unRegisterProxy(uuid);
         // The callback runs after the dialog is dismissed, for every dismiss path.
         if (builder.onDismissAction != null) {
             builder.onDismissAction.onNext(true);
