@@ -39,6 +39,10 @@ public class RecordButtonView extends View implements View.OnClickListener, View
     private int minProgress = 1 * 1000;
     private int countDownTime = 0;
     private int countdownTmpTime = 0;
+    /**
+     * The running countdown, cancelled when another one starts, on reset and on detach.
+     */
+    private CountDownTimer countDownTimer;
 
     private boolean isMinPassCalled = false;
 
@@ -203,7 +207,10 @@ public class RecordButtonView extends View implements View.OnClickListener, View
      * @param countTime 设置总计时长
      */
     private void cutDownNum(final int countTime) {
-        CountDownTimer countDownTimer = new CountDownTimer(countTime, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(countTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Adding 200 ms offsets tick jitter so the whole-second value does not drop one
@@ -323,6 +330,9 @@ public class RecordButtonView extends View implements View.OnClickListener, View
     protected void onDetachedFromWindow() {
         // Recording is cleared on detach so a reattached view does not draw the recording state.
         isRecording = false;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDetachedFromWindow();
     }
 
@@ -354,6 +364,9 @@ public class RecordButtonView extends View implements View.OnClickListener, View
         isLongClickStart = false;
         countDownTime = 0;
         countdownTmpTime = 0;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         invalidate();
     }
 
