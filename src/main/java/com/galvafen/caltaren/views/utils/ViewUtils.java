@@ -60,7 +60,7 @@ public class ViewUtils {
                         InputMethodManager.SHOW_IMPLICIT);
             } else {
                 inputMethodManager.hideSoftInputFromWindow(
-                        view.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                        view.getWindowToken(), 0);
             }
         }
     }
