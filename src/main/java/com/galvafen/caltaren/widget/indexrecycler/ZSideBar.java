@@ -13,6 +13,7 @@ package com.galvafen.caltaren.widget.indexrecycler;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
@@ -231,9 +232,9 @@ public class ZSideBar extends View {
             paint.setFakeBoldText(false);
             int colorId;
             if (i == choose) {
-                colorId = sideBarResourceProvider != null ? sideBarResourceProvider.touchTextColor() : 0;
+                colorId = sideBarResourceProvider != null ? sideBarResourceProvider.touchTextColor() : Color.BLACK;
             } else {
-                colorId = sideBarResourceProvider != null ? sideBarResourceProvider.normalTextColor() : 0;
+                colorId = sideBarResourceProvider != null ? sideBarResourceProvider.normalTextColor() : Color.BLACK;
             }
             paint.setColor(colorId);
             float xPos = width / 2 - paint.measureText(indexMap.get(indexMap.keyAt(i))) / 2;
