@@ -343,9 +343,9 @@ public class GroupFragment extends BaseFragment {
         Api.load(activity, Api.api(IUserGroupApi.class).quit(request.sign()),
                 response -> {
                     ToastWrapper.showToast(RWrapper.getString(R.string.group_quit_success));
-                    // The group is removed from the list when the response arrives, whether or not
-                    // its status check passes. The database row is deleted only when the status
-                    // check passes.
+                    // Api.load calls this only for status 1000 (any other goes to the fail action),
+                    // so the group leaves the list only once the quit is accepted. The save action
+                    // below sees every response and deletes the row under the same status check.
                     listAdapter.deleteGroup(info);
                 },
                 o -> {
